@@ -1,0 +1,20 @@
+package com.braredor.hps.bll.interfaces;
+
+import android.content.Context;
+
+/**
+ * 数据库接口
+ */
+
+public interface IDataBaseBll {
+    /**
+     * Returns void, so selected rows cannot come back to the caller from this call.
+     */
+    void selectData(Context context);
+
+    void insertData(Context context, String sex, String address);
+
+    void updateData(Context context, String sex, int age, int phone);
+
+    void deleteData(Context context, String sex);
+}

@@ -1,0 +1,24 @@
+package com.braredor.hps.dao.interfaces;
+
+import android.content.Context;
+
+import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
+
+/**
+ * Takes an Android Context instead of a contextUuid; the outcome comes back via the listener.
+ */
+public interface IBlueToothConnectDao
+{
+	/**
+	 * 传递macId,连接设备
+	 * 
+	 * @param context
+	 *            上下文
+	 * @param macId
+	 *            蓝牙的macId字符串
+	 * @param flag
+	 *            蓝牙发过来的通知连接
+	 * @param iBLLBaseCallBackListener
+	 */
+	public void blueToothConnect(Context context, String macId, boolean flag, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+}

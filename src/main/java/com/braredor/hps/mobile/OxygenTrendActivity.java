@@ -1,0 +1,245 @@
+package com.braredor.hps.mobile;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
+import com.braredor.hps.bll.impl.UserMeasurementDataBll;
+import com.braredor.hps.bll.interfaces.IUserMeasurementDataBll;
+import com.braredor.hps.common.CommonAlgorithmsUtil;
+import com.braredor.hps.common.DateTimeConverter;
+import com.braredor.hps.common.ShowDialogUtil;
+import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.entity.BloodOxygenEntity;
+import com.braredor.hps.entity.FailedEntity;
+import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
+import com.braredor.hps.mobile.common.view.BloodOxygenChartView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Charts blood oxygen in windows of 10, 20, 30 or 50 points. Data is fetched once in onCreate, and
+ * each tab only redraws from the cached lists.
+ */
+public class OxygenTrendActivity extends Activity implements OnClickListener,
+		IUIBaseCallBackListener {
+
+	private ImageView btn_back;
+	private TextView tv_times1;
+	private TextView tv_times2;
+	private TextView tv_times3;
+	private TextView tv_times4;
+
+	private BloodOxygenChartView chartView;
+	private ProgressDialog dialog;
+
+	// logic
+	private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
+	/**
+	 * Both start empty rather than null, so a tab tap before data arrives draws the empty
+	 * default-width chart.
+	 */
+	private List<BloodOxygenEntity> bloodOxygenList = new ArrayList<BloodOxygenEntity>();
+	private List<BloodOxygenEntity> bloodOxygenInvertedList = new ArrayList<BloodOxygenEntity>();
+
+	private final int GET_DATA_SUCCESS = 1;
+	private final int GET_DATA_FAIL = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_bloodoxygen_trend);
+		initView();
+		getData();
+	}
+
+	private void getData() {
+		dialog = ShowDialogUtil.showProgressDialog(OxygenTrendActivity.this,
+				dialog, "");
+		// The 50 matches the widest window, offered by tv_times4.
+		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
+				ApplicationData.userId, ApplicationData.clientGuid,
+				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				DateTimeConverter.getEndTime());
+		userMeasurementDataBll.fetchBloodOxygen(this, params, this);
+	}
+
+	private void initView() {
+		tv_times1 = (TextView) findViewById(R.id.tv_times1);
+		tv_times2 = (TextView) findViewById(R.id.tv_times2);
+		tv_times3 = (TextView) findViewById(R.id.tv_times3);
+		tv_times4 = (TextView) findViewById(R.id.tv_times4);
+		tv_times1.setOnClickListener(this);
+		tv_times2.setOnClickListener(this);
+		tv_times3.setOnClickListener(this);
+		tv_times4.setOnClickListener(this);
+
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		btn_back.setOnClickListener(this);
+
+		chartView = (BloodOxygenChartView) findViewById(R.id.chartview);
+		chartView.setContext(getBaseContext());
+		chartView.requestLayout();
+	}
+
+	private void setViewWhite() {
+		tv_times1.setBackgroundResource(0);
+		tv_times2.setBackgroundResource(0);
+		tv_times3.setBackgroundResource(0);
+		tv_times4.setBackgroundResource(0);
+	}
+
+	private void showChareView(int times) {
+		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView
+				.getLayoutParams();
+		WindowManager wm = (WindowManager) this
+				.getSystemService(Context.WINDOW_SERVICE);
+		int screenH = wm.getDefaultDisplay().getWidth();
+		if (bloodOxygenInvertedList != null
+				&& bloodOxygenInvertedList.size() != 0) {
+			// len is min(size, times), taken from the end of the inverted list. For example, 30
+			// entries with times 10 use indices 20 to 29.
+			int len = 0;
+			if (bloodOxygenInvertedList.size() < times) {
+				len = bloodOxygenInvertedList.size();
+			} else {
+				len = times;
+			}
+
+			// Both bounds come from oxygen alone. min starts at 999, so any reading below it
+			// replaces it.
+			float max = 0;
+			float min = 999;
+			for (int i = bloodOxygenInvertedList.size() - len; i < bloodOxygenInvertedList
+					.size(); i++) {
+				float oxygen = bloodOxygenInvertedList.get(i).getOxygen();
+				if (oxygen > max)
+					max = oxygen;
+				if (oxygen < min)
+					min = oxygen;
+			}
+
+			int[] result = CommonAlgorithmsUtil.lineCommonAlgorithms(max,
+					min);
+			// The chart gets 80 px per point plus 80, but is never narrower than 90% of the
+			// display width. On a 1080-wide display, 10 points give 880, which is below 972, so
+			// 972 is used; 50 points give 4080.
+			if ((len * 80 + 80) < (screenH * 0.9)) {
+				param.width = (int) (screenH * 0.9);
+			} else {
+				param.width = len * 80 + 80;
+			}
+
+			chartView.setLayoutParams(param);
+			// This start index uses bloodOxygenList.size(). It matches the loop's start only
+			// because the inverted list is a full copy, so both lists must keep the same size.
+			chartView.SetInfo(
+					result,
+					bloodOxygenInvertedList.subList(bloodOxygenList.size()
+							- len, bloodOxygenInvertedList.size()));
+			chartView.invalidate();
+		} else {
+			param.width = (int) (screenH * 0.9);
+			chartView.setLayoutParams(param);
+			chartView.invalidate();
+		}
+	}
+
+	@Override
+	public <T> void requestSuccess(T resultEntity) {
+		// A non-list result is dropped without a message, so the progress dialog stays open.
+		if (resultEntity instanceof List<?>) {
+			bloodOxygenList = (List<BloodOxygenEntity>) resultEntity;
+			viewHandler.sendEmptyMessage(GET_DATA_SUCCESS);
+		}
+	}
+
+	@Override
+	public <T> void requestFailed(T resultEntity) {
+		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
+		// A null failure or status 0 sends nothing, leaving the dialog open with no toast.
+		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+			Message msg = new Message();
+			msg.what = GET_DATA_FAIL;
+			msg.obj = mFailedEntity.getMessage();
+			viewHandler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Created with the activity on the main thread, so callbacks from any thread reach the views
+	 * through here. Every message first closes the progress dialog.
+	 */
+	private Handler viewHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			ShowDialogUtil.closeProgressDialog(dialog);
+			switch (msg.what) {
+			case GET_DATA_SUCCESS:
+				// Rebuilt on each success. A null response gives an empty list and the
+				// default-width chart.
+				bloodOxygenInvertedList = new ArrayList<BloodOxygenEntity>();
+				if (bloodOxygenList != null) {
+					for (int i = bloodOxygenList.size() - 1; i >= 0; i--) {
+						bloodOxygenInvertedList.add(bloodOxygenList.get(i));
+					}
+				}
+				showChareView(10);
+				break;
+			case GET_DATA_FAIL:
+				String errMessage = (String) msg.obj;
+				Toast.makeText(OxygenTrendActivity.this, errMessage,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+
+		case R.id.tv_times1:
+			// Clears all four highlights before marking the chosen tab.
+			setViewWhite();
+			tv_times1.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(10);
+			break;
+		case R.id.tv_times2:
+			setViewWhite();
+			tv_times2.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(20);
+			break;
+		case R.id.tv_times3:
+			setViewWhite();
+			tv_times3.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(30);
+			break;
+		case R.id.tv_times4:
+			setViewWhite();
+			tv_times4.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(50);
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,239 @@
+package com.braredor.hps.mobile;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
+import com.braredor.hps.bll.impl.UserMeasurementDataBll;
+import com.braredor.hps.bll.interfaces.IUserMeasurementDataBll;
+import com.braredor.hps.common.CommonAlgorithmsUtil;
+import com.braredor.hps.common.DateTimeConverter;
+import com.braredor.hps.common.ShowDialogUtil;
+import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.entity.BodyTemperatureEntity;
+import com.braredor.hps.entity.FailedEntity;
+import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
+import com.braredor.hps.mobile.common.view.TemperatureChartView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches temperature readings once and charts the last 10, 20, 30 or 50 of the reversed list,
+ * chosen by the four tabs.
+ */
+public class TempertatureTrendActivity extends Activity implements
+		View.OnClickListener, IUIBaseCallBackListener {
+	private TextView tv_times1;
+	private TextView tv_times2;
+	private TextView tv_times3;
+	private TextView tv_times4;
+	private ImageView btn_back;
+	private TemperatureChartView chartView;
+
+	private ProgressDialog dialog;
+	private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
+	private List<BodyTemperatureEntity> temperatureList = new ArrayList<BodyTemperatureEntity>();
+	private List<BodyTemperatureEntity> temperatureInvertedList = new ArrayList<BodyTemperatureEntity>();
+
+	private final int GET_DATA_SUCCESS = 1;
+	private final int GET_DATA_FAIL = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_temperature_trend);
+		initView();
+		getData();
+	}
+
+	private void getData() {
+		// This dialog is closed only when viewHandler receives a message. Null or code-0 failures
+		// and non-List results send none.
+		dialog = ShowDialogUtil.showProgressDialog(this, dialog, "");
+		// 50 is the same as the largest span offered, on tv_times4.
+		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
+				ApplicationData.userId, ApplicationData.clientGuid,
+				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				DateTimeConverter.getEndTime());
+		userMeasurementDataBll.fetchBodyTemperature(this, params, this);
+	}
+
+	private void initView() {
+		tv_times1 = (TextView) findViewById(R.id.tv_times1);
+		tv_times2 = (TextView) findViewById(R.id.tv_times2);
+		tv_times3 = (TextView) findViewById(R.id.tv_times3);
+		tv_times4 = (TextView) findViewById(R.id.tv_times4);
+		tv_times1.setOnClickListener(this);
+		tv_times2.setOnClickListener(this);
+		tv_times3.setOnClickListener(this);
+		tv_times4.setOnClickListener(this);
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		btn_back.setOnClickListener(this);
+		chartView = (TemperatureChartView) findViewById(R.id.chartview);
+		chartView.setContext(getBaseContext());
+		chartView.requestLayout();
+	}
+
+	private void setViewWhite() {
+		tv_times1.setBackgroundResource(0);
+		tv_times2.setBackgroundResource(0);
+		tv_times3.setBackgroundResource(0);
+		tv_times4.setBackgroundResource(0);
+	}
+
+	private void showChareView(int times) {
+		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) chartView
+				.getLayoutParams();
+		// 取控件chartView当前的布局参数
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		int screenH = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
+		if (temperatureInvertedList == null
+				|| temperatureInvertedList.size() == 0) {
+			// With no data, the chart keeps 90% of the screen width (1080 → 972) and SetInfo is
+			// not called.
+			p.width = (int) (screenH * 0.9);
+			chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+			chartView.invalidate();
+			return;
+		}
+		// len = min(times, list size). For example, 7 readings with times 10 gives len 7.
+		int len = times;
+		if (temperatureInvertedList.size() < times) {
+			len = temperatureInvertedList.size();
+		}
+
+		int[] xy;
+		// The seeds 0 and 999 make the first reading replace both bounds. Values ≤ 0 never raise
+		// Xmax and values ≥ 999 never lower Xmin.
+		float Xmax = 0;
+		float Xmin = 999;
+
+		// This loop covers the last len entries of the reversed list, which are the first len
+		// entries of temperatureList in reverse order.
+		for (int i = temperatureInvertedList.size() - len; i < temperatureInvertedList
+				.size(); i++) {
+			float v = temperatureInvertedList.get(i).getVal();
+			if (v > Xmax) {
+				Xmax = v;
+			}
+			if (v < Xmin) {
+				Xmin = v;
+			}
+		}
+		xy = CommonAlgorithmsUtil.lineCommonAlgorithms(Xmax, Xmin);
+
+		// Each point takes 80 px plus 80 px of margin, and the width is never below 90% of the
+		// screen. For example, 10 points need 880, so a 1080 screen gets 972. 50 points give 4080.
+		if (len * 80 + 80 < screenH * 0.9) {
+			p.width = (int) (screenH * 0.9);
+		} else {
+			p.width = len * 80 + 80;
+		}
+		// 根据图的大小计算控件大小
+		chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+		chartView.SetInfo(
+				xy,
+				temperatureInvertedList.subList(temperatureList.size() - len,
+						temperatureInvertedList.size()));
+		chartView.invalidate();
+
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler viewHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// The dialog is closed for every message, success or failure, before dispatch.
+			ShowDialogUtil.closeProgressDialog(dialog);
+			switch (msg.what) {
+			case GET_DATA_SUCCESS:
+				// A fresh reversed copy is built. A null temperatureList leaves it empty, and
+				// showChareView then takes its empty branch.
+				temperatureInvertedList = new ArrayList<BodyTemperatureEntity>();
+				if (temperatureList != null) {
+					for (int i = temperatureList.size() - 1; i >= 0; i--) {
+						temperatureInvertedList.add(temperatureList.get(i));
+					}
+				}
+				showChareView(10);
+				break;
+			case GET_DATA_FAIL:
+				String errMessage = (String) msg.obj;
+				Toast.makeText(TempertatureTrendActivity.this, errMessage,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T> void requestSuccess(T resultEntity) {
+		// Results that are not a List are dropped without a message.
+		if (resultEntity instanceof List<?>) {
+			temperatureList = (List<BodyTemperatureEntity>) resultEntity;
+			// The list is handed over through viewHandler, which runs on the thread that created
+			// the activity, where views may be touched.
+			viewHandler.sendEmptyMessage(GET_DATA_SUCCESS);
+		}
+	}
+
+	@Override
+	public <T> void requestFailed(T resultEntity) {
+		// Any result that is not a FailedEntity makes this cast throw ClassCastException.
+		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
+		if (mFailedEntity != null) {
+			// A codeStatus of 0 produces no toast and no message.
+			if (mFailedEntity.getCodeStatus() != 0) {
+				Message msg = new Message();
+				msg.what = GET_DATA_FAIL;
+				msg.obj = mFailedEntity.getMessage();
+				viewHandler.sendMessage(msg);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.tv_times1:
+			// Clearing all four backgrounds first leaves only the tapped tab highlighted.
+			setViewWhite();
+			tv_times1.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(10);
+			break;
+		case R.id.tv_times2:
+			setViewWhite();
+			tv_times2.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(20);
+			break;
+		case R.id.tv_times3:
+			setViewWhite();
+			tv_times3.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(30);
+			break;
+		case R.id.tv_times4:
+			setViewWhite();
+			tv_times4.setBackgroundResource(R.drawable.btn_bg);
+			showChareView(50);
+			break;
+		}
+	}
+}

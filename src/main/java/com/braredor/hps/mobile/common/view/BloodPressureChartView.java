@@ -1,0 +1,252 @@
+package com.braredor.hps.mobile.common.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Scroller;
+
+import com.braredor.hps.entity.BloodPressureEntity;
+
+import java.util.List;
+
+/**
+ * Blood-pressure chart. High, low and rate values share one Y scale, and each is drawn as its own
+ * coloured line with points.
+ */
+public class BloodPressureChartView extends View {
+
+	private Context context;
+	public int XPoint = 40;// 原点的X坐标
+	public int YPoint = 460;// 原点的Y坐标
+	public int XScale = 55;// X坐标刻度大小
+	public int YScale = 60;// Y坐标刻度大小
+	public int XLength = 380;// X轴长度
+	public int YLength = 360;// Y轴长度
+	public String[] XLabel;// X坐标刻度名称
+	public int[] YLabel;// Y坐标刻度名称
+	public String Title;// 标题
+
+	private int xTimes = 10;
+	private int yTimes = 6;
+	private Scroller scroller;
+	private float screenW; // 屏幕宽度
+	private float screenH; // 屏幕高度
+	private List<BloodPressureEntity> list;
+
+	/**
+	 * The view has no size yet, so both values are 0 here. onDraw replaces them with display-based
+	 * sizes.
+	 */
+	public BloodPressureChartView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		scroller = new Scroller(context);
+		screenW = getWidth();
+		screenH = getHeight();
+	}
+
+	public void SetInfo(int[] name, List<BloodPressureEntity> list) {
+		YLabel = name;
+		this.list = list;
+	}
+
+	/**
+	 * Callers must set this before the view is drawn. onDraw uses it for the window service.
+	 */
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		WindowManager wm = (WindowManager) context
+				.getSystemService("window");
+		// 屏幕宽度
+		screenW = wm.getDefaultDisplay().getWidth();
+
+		// 屏幕高度
+		screenH = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
+
+		// 如果数据条数超过一屏 则改变X轴长度 Y轴长度固定
+		if (list != null) {
+			// X轴长度	
+			if ((list.size() * 80) < (screenW * 0.8)) {
+				// The X axis is never shorter than 80% of the screen width. Past that it grows by
+				// 80px per entry, so 12 entries on a 720px screen give 960.
+				XLength = (int) (screenW * 0.8);
+			}else{
+				XLength = list.size() * 80;
+			}
+		}
+		// Y轴长度
+		YLength = (int) (screenH * 0.8);
+		// x轴起点坐标
+		XPoint = (int) (screenW * 0.1);
+		// y轴起点坐标
+		YPoint = (int) (screenH * 0.8) + 10;
+
+		if (list != null) {
+			xTimes = list.size();
+		}
+
+		// 如果数据只有一条则X轴刻度定为一个数据的长度
+		if (xTimes == 1) {
+			// With one entry, its tick spans XLength-20, so the loop below draws only ticks 0 and
+			// 1.
+			XScale = XLength - 20;
+		} else {
+			// X轴刻度为80
+			XScale = 80;
+		}
+		// X轴分段一定 Y轴高度也固定YLength 减去一段的长度20 共5段
+		 YScale = (YLength - 20) / 5;
+
+		Paint pLine = new Paint();// 声明一个画笔来画直线
+		pLine.setStyle(Paint.Style.STROKE);// 填充方式：描边
+		pLine.setAntiAlias(true);// 设置画笔的锯齿效果
+		pLine.setColor(0xFFC0C0C0);// 设置画笔颜色
+		pLine.setTextSize(16);
+
+		Paint pText = new Paint();
+		pText.setStyle(Paint.Style.FILL);
+		pText.setAntiAlias(true);
+		pText.setColor(0xFF909090);
+		pText.setTextSize(20);
+
+		Paint pPointHigh = new Paint();
+		pPointHigh.setStyle(Paint.Style.FILL);
+		pPointHigh.setAntiAlias(true);
+		pPointHigh.setColor(0xFFFC8A3C);
+		pPointHigh.setTextSize(16);
+
+		Paint pPointLow = new Paint();
+		pPointLow.setStyle(Paint.Style.FILL);
+		pPointLow.setAntiAlias(true);
+		pPointLow.setColor(0xFF2BD7D4);
+		pPointLow.setTextSize(16);
+
+		Paint pPointRate = new Paint();
+		pPointRate.setStyle(Paint.Style.FILL);
+		pPointRate.setAntiAlias(true);
+		pPointRate.setColor(0xFF2B85D6);
+		pPointRate.setTextSize(16);
+
+		Paint pPointNormal = new Paint();
+		pPointNormal.setStyle(Paint.Style.FILL);
+		pPointNormal.setAntiAlias(true);
+		pPointNormal.setColor(0xFFE10C0B);
+		pPointNormal.setTextSize(16);
+		// 画Y轴
+		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, pLine);
+
+		int i = 0;
+		// Draws a grid line each YScale px while below YLength. A step without a YLabel entry
+		// keeps its line but loses its label.
+		while (YScale * i < YLength) {
+			canvas.drawLine(XPoint, YPoint - YScale * i, XPoint + XLength, YPoint
+					- YScale * i, pLine);
+			try {
+				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40, YPoint
+						- YScale * i + 5, pText);
+			} catch (Exception e) {
+
+			}
+
+			i++;
+		}
+
+		canvas.drawLine(XPoint, YPoint - YLength, XPoint - 3, (YPoint - YLength)
+				+ 6, pLine);
+		canvas.drawLine(XPoint, YPoint - YLength, XPoint + 3, (YPoint - YLength)
+				+ 6, pLine);
+		// 画X轴
+		canvas.drawLine(XPoint, YPoint, XPoint + XLength, YPoint, pLine);
+		i = 0;
+			while (XScale * i < XLength) {
+
+				canvas.drawLine(XPoint + XScale * i, YPoint, XPoint + XScale * i,
+						YPoint - 5, pLine);
+				try {
+					// Characters 5 to 10 of the date are the tick label, so dates need at least 11
+					// characters. Any exception ends drawing for this tick only.
+					canvas.drawText(list.get(i).getDate().substring(5, 11), XPoint
+							+ XScale * i - 20, YPoint + 20, pText);
+
+					if (i > 0) {
+						if (list != null && list.size() > 0) {
+							// The segments link entry i-1 to entry i for each series, so nothing
+							// is drawn until the second tick.
+							canvas.drawLine(XPoint + (i - 1) * XScale,
+									YCoord(list.get(i - 1).getHighValue()), XPoint + XScale * i,
+									YCoord(list.get(i).getHighValue()), pPointHigh);
+							canvas.drawLine(XPoint + (i - 1) * XScale,
+									YCoord(list.get(i - 1).getLowValue()), XPoint + XScale * i,
+									YCoord(list.get(i).getLowValue()), pPointLow);
+							canvas.drawLine(XPoint + (i - 1) * XScale,
+									YCoord(list.get(i - 1).getRate()), XPoint + XScale * i,
+									YCoord(list.get(i).getRate()), pPointRate);
+						}
+					}
+					if (list != null && list.size() > 0) {
+						// Each series is checked on its own. A flag of 1 draws that point with the
+						// red pen, and any other value uses the series colour.
+						if(list.get(i).getIsHighUnusual()==1){
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getHighValue()), 3, pPointNormal);
+						}else{
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getHighValue()), 3, pPointHigh);
+						}
+						
+						if(list.get(i).getIsLowUnusual()==1){
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getLowValue()), 3, pPointNormal);
+						}else{
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getLowValue()), 3, pPointLow);
+						}
+						
+						if(list.get(i).getIsRateNormal()==1){
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getRate()), 3, pPointNormal);
+						}else{
+							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+									.getRate()), 3, pPointRate);
+						}
+									
+
+					}
+				} catch (Exception e) {
+
+				}
+				i++;
+			}
+			
+			canvas.drawLine(XPoint + XLength, YPoint, XPoint + XLength - 6, YPoint
+					- 3, pLine);
+			canvas.drawLine(XPoint + XLength, YPoint, XPoint + XLength - 6, YPoint
+					+ 3, pLine);
+
+			pLine.setTextSize(16);
+
+	}
+
+	// 将数值换算为Y轴坐标
+	private int YCoord(int y) {
+
+		try {
+			// Integer math, so the result is truncated. Labels 40,60 with YScale 60 map 130 to
+			// YPoint-270. If YLabel can't be read, the raw value is returned.
+			y = (YPoint - (((y - YLabel[0]) * YScale) / (YLabel[1] - YLabel[0])));
+
+		} catch (Exception e) {
+
+		}
+
+		return y;
+
+	}
+
+}
