@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements
 			updatePop.setFocusable(true);
 			updatePop.setOutsideTouchable(true);
 
-			updatePop.showAtLocation(this.findViewById(R.id.mainlay),
+			updatePop.showAtLocation((View) this.findViewById(R.id.mainlay),
 					Gravity.CENTER, 0, 0);
 
 			// 获取更新描述相关信息
@@ -812,7 +812,7 @@ public class MainActivity extends FragmentActivity implements
 			heightPopupwindow.setFocusable(true);
 			heightPopupwindow.setOutsideTouchable(true);
 
-			heightPopupwindow.showAtLocation(this.findViewById(R.id.mainlay),
+			heightPopupwindow.showAtLocation((View) this.findViewById(R.id.mainlay),
 					Gravity.CENTER, 0, 0);
 
 			editheightdata = (EditText) popview.findViewById(R.id.editheightdata);
@@ -899,7 +899,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 			glucosetPopupwindow.setFocusable(true);
 			glucosetPopupwindow.setOutsideTouchable(true);
-			glucosetPopupwindow.showAtLocation(this.findViewById(R.id.mainlay),
+			glucosetPopupwindow.showAtLocation((View) this.findViewById(R.id.mainlay),
 					Gravity.CENTER, 0, 0);
 			// 0 is fasting and 1 is after a meal. Each opening starts at fasting until a row is
 			// tapped.

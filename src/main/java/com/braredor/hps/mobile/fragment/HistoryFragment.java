@@ -97,7 +97,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		fragmentsList.add(weightFragment);
 
 		 mPager.setAdapter(new MyFragmentPagerAdapter(
-		 getChildFragmentManager(), fragmentsList));
+		 getFragmentManager(), fragmentsList));
 		 // The listener is attached before setCurrentItem(0), so any selection callback that call
 		 // causes updates the title and tabs.
 		 mPager.setOnPageChangeListener(pageChangeListener);

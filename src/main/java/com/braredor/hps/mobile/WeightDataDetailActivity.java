@@ -1,0 +1,88 @@
+package com.braredor.hps.mobile;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braredor.hps.common.DataAnalysis;
+import com.braredor.hps.entity.BodyMassIndexEntity;
+
+import java.text.DecimalFormat;
+
+public class WeightDataDetailActivity extends Activity implements
+		View.OnClickListener {
+
+	private TextView tv_height;
+	private TextView tv_weight;
+	private TextView tv_bmi;
+	private TextView tv_date;
+	private TextView tv_prompt;
+	private ImageView btn_back;
+	private Button delbtn;
+	private ImageView[] icons;
+
+	private BodyMassIndexEntity weightEntity;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_weight_detail);
+		weightEntity = (BodyMassIndexEntity) getIntent()
+				.getSerializableExtra("weightEntity");
+		initView();
+		initData();
+	}
+
+	private void initData() {
+		// p1 == 1 marks an abnormal BMI.
+		if (weightEntity.getP1() == 1) {
+			tv_bmi.setTextColor(getResources().getColor(R.color.color_ed0101));
+		}
+		tv_height.setText(String.valueOf(weightEntity.getHeight()));
+		tv_weight.setText(String.valueOf(weightEntity.getWeight()));
+		tv_bmi.setText(new DecimalFormat("#.00").format(weightEntity.getVal()));
+		tv_date.setText(weightEntity.getDate());
+		tv_prompt.setText(weightEntity.getPrompt());
+		// Results 0 to 5: normal, thin, overweight, obese I, II, III
+		int result = DataAnalysis.BMIAnalysis(weightEntity.getHeight(),
+				weightEntity.getWeight(), 1);
+		if (result >= 0 && result < icons.length) {
+			icons[result].setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void initView() {
+		tv_height = (TextView) findViewById(R.id.tv_height);
+		tv_weight = (TextView) findViewById(R.id.tv_weight);
+		tv_bmi = (TextView) findViewById(R.id.tv_bmi);
+		tv_date = (TextView) findViewById(R.id.tv_date);
+		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		delbtn = (Button) findViewById(R.id.btn_del);
+		icons = new ImageView[] { (ImageView) findViewById(R.id.icon1),
+				(ImageView) findViewById(R.id.icon2),
+				(ImageView) findViewById(R.id.icon3),
+				(ImageView) findViewById(R.id.icon4),
+				(ImageView) findViewById(R.id.icon5),
+				(ImageView) findViewById(R.id.icon6) };
+		btn_back.setOnClickListener(this);
+		delbtn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+
+		case R.id.btn_del:
+			break;
+		}
+	}
+}
