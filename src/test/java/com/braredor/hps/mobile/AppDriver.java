@@ -12,6 +12,7 @@ import com.braredor.hps.config.ApplicationData;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,5 +90,20 @@ public final class AppDriver {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main thread until the condition holds (the app's requests run on other threads);
+	 * fails after about 10 s.
+	 */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			idle();
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
 	}
 }
