@@ -23,7 +23,12 @@ public class WeightDataDetailActivity extends Activity implements
 	private TextView tv_prompt;
 	private ImageView btn_back;
 	private Button delbtn;
-	private ImageView[] icons;
+	private ImageView icon1;//正常
+	private ImageView icon2;//偏瘦
+	private ImageView icon3;//偏胖
+	private ImageView icon4;//一级肥胖
+	private ImageView icon5;//二级肥胖
+	private ImageView icon6;//三级肥胖
 
 	private BodyMassIndexEntity weightEntity;
 
@@ -51,8 +56,25 @@ public class WeightDataDetailActivity extends Activity implements
 		// Results 0 to 5: normal, thin, overweight, obese I, II, III
 		int result = DataAnalysis.BMIAnalysis(weightEntity.getHeight(),
 				weightEntity.getWeight(), 1);
-		if (result >= 0 && result < icons.length) {
-			icons[result].setVisibility(View.VISIBLE);
+		switch (result) {
+		case 0:
+			icon1.setVisibility(View.VISIBLE);
+			break;
+		case 1:
+			icon2.setVisibility(View.VISIBLE);
+			break;
+		case 2:
+			icon3.setVisibility(View.VISIBLE);
+			break;
+		case 3:
+			icon4.setVisibility(View.VISIBLE);
+			break;
+		case 4:
+			icon5.setVisibility(View.VISIBLE);
+			break;
+		case 5:
+			icon6.setVisibility(View.VISIBLE);
+			break;
 		}
 	}
 
@@ -64,12 +86,12 @@ public class WeightDataDetailActivity extends Activity implements
 		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		delbtn = (Button) findViewById(R.id.btn_del);
-		icons = new ImageView[] { (ImageView) findViewById(R.id.icon1),
-				(ImageView) findViewById(R.id.icon2),
-				(ImageView) findViewById(R.id.icon3),
-				(ImageView) findViewById(R.id.icon4),
-				(ImageView) findViewById(R.id.icon5),
-				(ImageView) findViewById(R.id.icon6) };
+		icon1 = (ImageView) findViewById(R.id.icon1);
+		icon2 = (ImageView) findViewById(R.id.icon2);
+		icon3 = (ImageView) findViewById(R.id.icon3);
+		icon4 = (ImageView) findViewById(R.id.icon4);
+		icon5 = (ImageView) findViewById(R.id.icon5);
+		icon6 = (ImageView) findViewById(R.id.icon6);
 		btn_back.setOnClickListener(this);
 		delbtn.setOnClickListener(this);
 	}
