@@ -51,12 +51,19 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		return viewItem;
 	}
 
+	// r7 has no child fragment manager: the pages' transactions run on the activity's, which
+	// calls onResume again from inside initViewPager while this fragment is being resumed.
+	private boolean resuming;
+
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so each resume builds five new child fragments and a new adapter,
 		// and the pager goes back to page 0.
+		if (resuming) return;
+		resuming = true;
 		initViewPager();
+		resuming = false;
 	}
 
 	private void init() {
@@ -102,6 +109,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		 // causes updates the title and tabs.
 		 mPager.setOnPageChangeListener(pageChangeListener);
 		 mPager.setCurrentItem(0);
+		 pageChangeListener.onPageSelected(0);
 	}
 	
 	@Override
