@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -96,10 +98,11 @@ public class HistoryTrendDetailTest {
 		list.performItemClick(first, 0, 0);
 		Activity detail = AppDriver.next(main);
 		assertTrue(detail instanceof BloodPressureDataDetailActivity);
-		assertEquals("150", text(detail, R.id.tv_high));
-		assertEquals("95", text(detail, R.id.tv_low));
-		assertEquals(0xffed0101, color(detail, R.id.tv_high));
-		assertEquals(newer, text(detail, R.id.tv_date));
+		View screen = detail.getWindow().getDecorView();
+		assertEquals("150", text(screen, R.id.tv_high));
+		assertEquals("95", text(screen, R.id.tv_low));
+		assertEquals(0xffed0101, color(screen, R.id.tv_high));
+		assertEquals(newer, text(screen, R.id.tv_date));
 		// 150/95 is mild hypertension
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.littleicon).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.dreamicon).getVisibility());
@@ -128,11 +131,12 @@ public class HistoryTrendDetailTest {
 
 		Activity detail = AppDriver.next(main);
 		assertTrue(detail instanceof WeightDataDetailActivity);
-		assertEquals("1.7", text(detail, R.id.tv_height));
-		assertEquals("80.0", text(detail, R.id.tv_weight));
-		assertEquals("27.68", text(detail, R.id.tv_bmi));
-		assertEquals(when, text(detail, R.id.tv_date));
-		assertEquals("overweight", text(detail, R.id.tv_prompt));
+		View screen = detail.getWindow().getDecorView();
+		assertEquals("1.7", text(screen, R.id.tv_height));
+		assertEquals("80.0", text(screen, R.id.tv_weight));
+		assertEquals("27.68", text(screen, R.id.tv_bmi));
+		assertEquals(when, text(screen, R.id.tv_date));
+		assertEquals("overweight", text(screen, R.id.tv_prompt));
 		// BMI 27.7 is obesity grade I: the fourth icon, the others stay hidden
 		int[] icons = { R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6 };
 		for (int icon : icons) {
@@ -140,15 +144,14 @@ public class HistoryTrendDetailTest {
 					detail.findViewById(icon).getVisibility());
 		}
 
-		// Back on the History tab the pager shows page 0 again: the header must say so.
+		// Back on the main screen (paused while the detail showed) the pager is rebuilt at page 0:
+		// the header must say so.
 		AppDriver.click(detail, R.id.btn_back);
 		assertTrue(detail.isFinishing());
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		AppDriver.idle();
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main
-				.findViewById(R.id.vPager);
-		assertEquals(0, pager.getCurrentItem());
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
 		assertEquals(main.getString(R.string.bloodpressure), title.getText().toString());
 	}
 
@@ -260,7 +263,7 @@ public class HistoryTrendDetailTest {
 	private static ListView page(FragmentActivity main, int position) {
 		String tag = "android:switcher:" + R.id.vPager + ":" + position;
 		waitFor(() -> {
-			android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 			return f != null && f.getView() != null
 					&& ((ListView) f.getView().findViewById(R.id.historylistview)).getAdapter() != null;
 		});
@@ -281,16 +284,8 @@ public class HistoryTrendDetailTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static int color(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getCurrentTextColor();
 	}
 
 	private static int color(View v, int id) {
