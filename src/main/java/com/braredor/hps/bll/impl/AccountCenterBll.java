@@ -361,7 +361,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 				RltRegistAccountEntity entity = (RltRegistAccountEntity) resultEntity;
 				if (entity.getCodeStatus() == 0) {
 
-					uiRegistCallBackListener.requestSuccess(entity.getUserId());
+					uiRegistCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
 				} else {
 
