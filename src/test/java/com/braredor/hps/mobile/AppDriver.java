@@ -12,9 +12,12 @@ import com.braredor.hps.config.ApplicationData;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.HpsCloudServer;
 
@@ -23,6 +26,9 @@ import server.HpsCloudServer;
  * starts.
  */
 public final class AppDriver {
+
+	/** The controllers of the activities started here, to bring one back to the front. */
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
 	private AppDriver() {
 	}
@@ -48,6 +54,7 @@ public final class AppDriver {
 		ApplicationData.clientGuid = "";
 		ApplicationData.version = "1.0";
 		ApplicationData.session = "";
+		CONTROLLERS.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity startup = start(launcher);
@@ -64,7 +71,9 @@ public final class AppDriver {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			CONTROLLERS.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -77,6 +86,15 @@ public final class AppDriver {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started by " + from, intent != null);
 		return start(intent);
+	}
+
+	/**
+	 * Returns to an activity after the one it started has closed: it is paused and stopped, as
+	 * when the other one covered it, then restarted and resumed.
+	 */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).pause().stop().resume();
+		idle();
 	}
 
 	/**
