@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,17 +25,27 @@ import android.widget.TextView;
 import com.braredor.hps.common.GetImageBitmapUtils;
 import com.braredor.hps.config.ApplicationData;
 
+import com.braredor.hps.mobile.personalinfo.CallBackActivity;
 import com.braredor.hps.mobile.personalinfo.LoginActivity;
+import com.braredor.hps.mobile.personalinfo.PersonalInfoActivity;
 import com.braredor.hps.mobile.personalinfo.RegisterActivity;
+import com.braredor.hps.mobile.personalinfo.ResetpassActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +59,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,12 +104,25 @@ public class AccountTest {
 		type(register, R.id.editnumber, "13800000001");
 		AppDriver.click(register, R.id.btngetcode);
 		String code = code("13800000001", 1);
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.editpass, "secret1");
+		type(register, R.id.editpassagain, "secret2");
+		AppDriver.click(register, R.id.btnregister);
+		assertEquals(register.getString(R.string.notagree), ShadowToast.getTextOfLatestToast());
 		type(register, R.id.editpassagain, "secret1");
+		AppDriver.click(register, R.id.btnregister);
+		assertEquals(register.getString(R.string.rightcode), ShadowToast.getTextOfLatestToast());
+		type(register, R.id.editcode, "0000");
+		AppDriver.click(register, R.id.btnregister);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+
 		type(register, R.id.editcode, code);
 		AppDriver.click(register, R.id.btnregister);
 		waitFor(register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		AppDriver.returnTo(login);
+		logIn(login, "13800000001", "secret1");
 	}
 
 	/**
@@ -128,12 +160,202 @@ public class AccountTest {
 		assertSettings(main, main.getString(R.string.clicklogin), autophoto(main), View.INVISIBLE);
 	}
 
+	/**
+	 * J10: login, forgot password: a wrong code is refused, the right one opens the reset screen,
+	 * which refuses passwords that differ; the new password then logs in.
+	 */
+	@Test
+	public void resetForgottenPassword() throws Exception {
+		account("13800000003", "old");
+		Activity main = AppDriver.launch();
+		AppDriver.click(main, R.id.setting_linearlayout);
+		AppDriver.click(main, R.id.loginclicklay);
+		Activity login = AppDriver.next(main);
+		AppDriver.click(login, R.id.txtforgetpass);
+		Activity callBack = AppDriver.next(login);
+		assertTrue(callBack instanceof CallBackActivity);
+
+		type(callBack, R.id.editnumber, "13800000003");
+		AppDriver.click(callBack, R.id.btngetcode);
+		String code = code("13800000003", 2);
+		type(callBack, R.id.editcode, "0000");
+		AppDriver.click(callBack, R.id.btnnextstep);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(callBack).peekNextStartedActivity());
+		type(callBack, R.id.editcode, code);
+		AppDriver.click(callBack, R.id.btnnextstep);
+		waitFor(() -> shadowOf(callBack).peekNextStartedActivity() != null);
+		Activity reset = AppDriver.next(callBack);
+		assertTrue(reset instanceof ResetpassActivity && callBack.isFinishing());
+
+		type(reset, R.id.editpass, "new3");
+		type(reset, R.id.editpassagain, "new4");
+		AppDriver.click(reset, R.id.btnsure);
+		assertEquals(reset.getString(R.string.rightnewpass), ShadowToast.getTextOfLatestToast());
+		type(reset, R.id.editpassagain, "new3");
+		AppDriver.click(reset, R.id.btnsure);
+		waitFor(reset::isFinishing);
+		AppDriver.returnTo(login);
+		logIn(login, "13800000003", "new3");
+	}
+
+	/**
+	 * J11: personal info shows the fetched profile; edits are saved on the server; a new avatar
+	 * from the camera, cropped, is uploaded and shown.
+	 */
+	@Test
+	public void editProfileAndAvatar() throws Exception {
+		int userId = account("13800000004", "secret4");
+		Activity info = personalInfo("13800000004", "secret4");
+		waitFor(() -> "13800000004".equals(text(info, R.id.txtnick)));
+		assertEquals("13800000004", text(info, R.id.txtphone));
+
+		AppDriver.click(info, R.id.txteditinfo);
+		Activity edit = AppDriver.next(info);
+		assertEquals("13800000004", text(edit, R.id.editnick));
+		type(edit, R.id.editnick, "Alice");
+		type(edit, R.id.editheight, "170");
+		AppDriver.click(edit, R.id.txtfemale);
+		AppDriver.click(edit, R.id.txthas);
+		AppDriver.click(edit, R.id.submiteditinfo);
+		waitFor(edit::isFinishing);
+		AppDriver.returnTo(info);
+		waitFor(() -> "Alice".equals(text(info, R.id.txtnick)));
+		assertEquals(info.getString(R.string.female), text(info, R.id.txtsex));
+		assertEquals("170", text(info, R.id.txtheight));
+		assertEquals(info.getString(R.string.has), text(info, R.id.txtdisease));
+
+		AppDriver.click(info, R.id.txteditinfo);
+		Activity avatar = AppDriver.next(info);
+		AppDriver.click(avatar, R.id.imgphoto_ll);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Gallery.picture = new File(Environment.getExternalStorageDirectory(), "blue.jpg");
+		Files.write(Gallery.picture.toPath(), jpeg(0x0000ff));
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		answer(avatar, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(avatar).peekNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(Gallery.picture), crop.getData());
+		Files.copy(Gallery.picture.toPath(), Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		answer(avatar, "com.android.camera.action.CROP", null);
+		ImageView photo = (ImageView) avatar.findViewById(R.id.imgphoto);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& (centre(((BitmapDrawable) photo.getDrawable()).getBitmap()) & 0xff) > 200);
+		String url = call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("AvatarUrl")
+				.getTextValue();
+		BufferedImage uploaded = ImageIO.read(new URL(url));
+		assertColor(0x0000ff, uploaded.getRGB(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
+	}
+
+	/** J12: personal info, QR code: the QR code holds the user's guid. */
+	@Test
+	public void showMyQrCode() throws Exception {
+		int userId = account("13800000005", "secret5");
+		Activity info = personalInfo("13800000005", "secret5");
+		AppDriver.click(info, R.id.bar_code);
+		Activity qr = AppDriver.next(info);
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrimg)).getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		assertEquals(call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("UserGuid")
+				.getTextValue(), text);
+	}
+
+	/** J13: Settings, feedback: empty content is refused; feedback is accepted by the server. */
+	@Test
+	public void sendFeedback() {
+		Activity main = AppDriver.launch();
+		AppDriver.click(main, R.id.setting_linearlayout);
+		AppDriver.click(main, R.id.advicelay);
+		Activity feedback = AppDriver.next(main);
+		assertTrue(feedback instanceof FeedbackActivity);
+		AppDriver.click(feedback, R.id.feedback_submit);
+		assertEquals(feedback.getString(R.string.fill_feed_back), ShadowToast.getTextOfLatestToast());
+		type(feedback, R.id.feed_backarea, "The chart is hard to read.");
+		type(feedback, R.id.user_contact, "a@b.example");
+		AppDriver.click(feedback, R.id.feedback_submit);
+		waitFor(() -> feedback.getString(R.string.feed_back_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	// ---- helpers ----------------------------------------------------------------------------
+
+	/** Types account and password into the login screen and logs in; the screen closes. */
+	private static void logIn(Activity login, String phone, String password) {
+		type(login, R.id.editaccount, phone);
+		type(login, R.id.editpass, password);
+		AppDriver.click(login, R.id.btnlogin);
+		waitFor(login::isFinishing);
+	}
+
+	/** Starts the app, logs in from Settings and opens personal info. */
+	private static Activity personalInfo(String phone, String password) {
+		Activity main = AppDriver.launch();
+		AppDriver.click(main, R.id.setting_linearlayout);
+		AppDriver.click(main, R.id.loginclicklay);
+		logIn(AppDriver.next(main), phone, password);
+		AppDriver.click(main, R.id.personalinfolay);
+		Activity info = AppDriver.next(main);
+		assertTrue(info instanceof PersonalInfoActivity);
+		return info;
+	}
+
+	/** Answers the activity's pending request of that action as the system app does. */
+	private static void answer(Activity activity, String action, Intent result) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(action, request.getAction());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+		AppDriver.idle();
+	}
+
+	/** The media provider of the gallery app: gives the file of the picture the user picked. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {picture.getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 
 	private static void assertSettings(Activity main, String name, int avatarColor, int quitVisibility) {
 		assertEquals(name, ((TextView) main.findViewById(R.id.txtname)).getText().toString());
-		Bitmap avatar = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgphoto)).getDrawable()).getBitmap();
-		assertColor(avatarColor, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
+		assertColor(avatarColor, centre(((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgphoto)).getDrawable()).getBitmap()));
 		assertEquals(quitVisibility, main.findViewById(R.id.btnquit).getVisibility());
 	}
 
@@ -145,8 +367,7 @@ public class AccountTest {
 
 	/** The centre colour of the default avatar, as Settings reads it. */
 	private static int autophoto(Activity main) {
-		Bitmap b = GetImageBitmapUtils.readBitMap(main, R.drawable.autophoto);
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return centre(GetImageBitmapUtils.readBitMap(main, R.drawable.autophoto));
 	}
 
 	/** An account made on the server as the register screen makes it; returns its user id. */
