@@ -411,6 +411,10 @@ public class AccountTest {
 
 	/** The last validation code the server "sent" to the phone for that kind (1 register, 2 retrieve). */
 	private String code(String phone, int kind) {
+		return code(sms, phone, kind);
+	}
+
+	static String code(ByteArrayOutputStream sms, String phone, int kind) {
 		Pattern sent = Pattern.compile("validation code for " + phone + " \\(kind " + kind + "\\): (\\d+)");
 		String[] found = new String[1];
 		waitFor(() -> {
@@ -424,7 +428,7 @@ public class AccountTest {
 	}
 
 	/** Runs the main thread until the condition holds (the app's requests run on a thread pool). */
-	private static void waitFor(BooleanSupplier condition) {
+	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
