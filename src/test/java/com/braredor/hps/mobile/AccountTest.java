@@ -201,7 +201,7 @@ public class AccountTest {
 
 	/**
 	 * J11: personal info shows the fetched profile; edits are saved on the server; a new avatar
-	 * from the camera, cropped, is uploaded and shown.
+	 * picked from the album and cropped is uploaded and shown.
 	 */
 	@Test
 	public void editProfileAndAvatar() throws Exception {
@@ -239,7 +239,7 @@ public class AccountTest {
 		answer(avatar, "com.android.camera.action.CROP", null);
 		ImageView photo = (ImageView) avatar.findViewById(R.id.imgphoto);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
-				&& (centre(((BitmapDrawable) photo.getDrawable()).getBitmap()) & 0xff) > 200);
+				&& near(0x0000ff, centre(((BitmapDrawable) photo.getDrawable()).getBitmap())));
 		String url = call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("AvatarUrl")
 				.getTextValue();
 		BufferedImage uploaded = ImageIO.read(new URL(url));
@@ -360,9 +360,16 @@ public class AccountTest {
 	}
 
 	private static void assertColor(int rgb, int pixel) {
+		assertTrue("pixel " + Integer.toHexString(pixel), near(rgb, pixel));
+	}
+
+	private static boolean near(int rgb, int pixel) {
 		for (int shift = 0; shift <= 16; shift += 8) {
-			assertEquals("pixel " + Integer.toHexString(pixel), (rgb >> shift) & 0xff, (pixel >> shift) & 0xff, 24);
+			if (Math.abs(((rgb >> shift) & 0xff) - ((pixel >> shift) & 0xff)) > 24) {
+				return false;
+			}
 		}
+		return true;
 	}
 
 	/** The centre colour of the default avatar, as Settings reads it. */
