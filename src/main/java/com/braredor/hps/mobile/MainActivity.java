@@ -856,6 +856,12 @@ public class MainActivity extends FragmentActivity implements
 						msg.what = GET_BODYMASSINDEX_SUCCESS;
 						viewHandler.sendMessage(msg);
 						heightPopupwindow.dismiss();
+						// Uploaded after the display message has set the BMI (setVal).
+						viewHandler.post(new Runnable() {
+							public void run() {
+								new BlueToothConnectBll().saveUserBaseHealthInfo(MainActivity.this, mBodyMassIndexEntity);
+							}
+						});
 					}
 				}
 			});
@@ -878,6 +884,12 @@ public class MainActivity extends FragmentActivity implements
 						msg.what = GET_BODYMASSINDEX_SUCCESS;
 						viewHandler.sendMessage(msg);
 						heightPopupwindow.dismiss();
+						// Uploaded after the display message has set the BMI (setVal).
+						viewHandler.post(new Runnable() {
+							public void run() {
+								new BlueToothConnectBll().saveUserBaseHealthInfo(MainActivity.this, mBodyMassIndexEntity);
+							}
+						});
 					}
 				}
 			});
@@ -972,6 +984,7 @@ public class MainActivity extends FragmentActivity implements
 					msg.what = GET_BLOODGLUCOSE_SUCCESS;
 					viewHandler.sendMessage(msg);
 					glucosetPopupwindow.dismiss();
+					new BlueToothConnectBll().saveBloodGlucoseInfo(MainActivity.this, mBloodGlucoseEntity);
 				}
 			});
 			// Tapping the backdrop counts as OK. The reading is analysed with whichever timing was
@@ -988,6 +1001,7 @@ public class MainActivity extends FragmentActivity implements
 					msg.what = GET_BLOODGLUCOSE_SUCCESS;
 					viewHandler.sendMessage(msg);
 					glucosetPopupwindow.dismiss();
+					new BlueToothConnectBll().saveBloodGlucoseInfo(MainActivity.this, mBloodGlucoseEntity);
 				}
 			});
 		} catch (Exception ex) {
@@ -1043,7 +1057,7 @@ public class MainActivity extends FragmentActivity implements
 		case GET_BLOODGLUCOSE_SUCCESS:
 			if (mBloodGlucoseEntity != null) {
 				result = getString(R.string.message5);
-				result += mBloodGlucoseEntity.getGlucose() / 18 + getString(R.string.sign3);
+				result += mBloodGlucoseEntity.getGlucose() + getString(R.string.sign3);
 			}
 			break;
 		// 血压
@@ -1136,9 +1150,9 @@ public class MainActivity extends FragmentActivity implements
 						break;
 					}
 
-					// Glucose is divided by 18 before display, so a stored 108 shows as "6.0".
-					// getSharemessage divides the same way but without rounding to two places.
-					String tempBloodGlucoseValue = floatToString(mBloodGlucoseEntity.getGlucose() / 18);
+					// Glucose is kept in mmol/L, so it is shown as stored. getSharemessage shows it
+					// without rounding to two places.
+					String tempBloodGlucoseValue = floatToString(mBloodGlucoseEntity.getGlucose());
 
 					bloodsugarTime.setText(mBloodGlucoseEntity.getDate());
 					bloodsugarValue.setText(tempBloodGlucoseValue
@@ -1233,9 +1247,9 @@ public class MainActivity extends FragmentActivity implements
 					monadOne.setText(getString(R.string.sign7));
 					monadTwo.setVisibility(View.VISIBLE);
 					monadTwo.setText(getString(R.string.sign2));
-					if (mBloodOxygenEntity.getIsRateNormal() >= -1)
+					if (mBloodOxygenEntity.getIsOxygenNormal() >= -1)
 						initMessage(GET_BLOODOXYGEN_SUCCESS,
-								mBloodOxygenEntity.getIsRateNormal());
+								mBloodOxygenEntity.getIsOxygenNormal());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1390,7 +1404,7 @@ public class MainActivity extends FragmentActivity implements
 			mBloodOxygenEntity = (BloodOxygenEntity) resultEntity;
 			if (setDataFlg) {
 				int result = DataAnalysis.BloodOxygenAnalysis(mBloodOxygenEntity.getOxygen());
-				mBloodOxygenEntity.setIsRateNormal(result);
+				mBloodOxygenEntity.setIsOxygenNormal(result);
 				metricalName.setText(metricalInformationInfos[2]);
 				Message msg = new Message();
 				msg.what = GET_BLOODOXYGEN_SUCCESS;

@@ -394,7 +394,8 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
             typeMeter = 2;
             mBloodGlucoseEntity = new BloodGlucoseEntity();
             mBloodGlucoseEntity.setDate(measurementDate);
-            mBloodGlucoseEntity.setGlucose(bgValue);
+            // The meter gives mg/dL; the app keeps glucose in mmol/L (mg/dL / 18) everywhere.
+            mBloodGlucoseEntity.setGlucose(bgValue / 18f);
         } else if (record instanceof BloodPressureRecord) {
             int sysValue = ((BloodPressureRecord) record).getSystolicValue();
             int diaValue = ((BloodPressureRecord) record).getDiastolicValue();
