@@ -31,6 +31,7 @@ import com.braredor.hps.mobile.personalinfo.PersonalInfoActivity;
 import com.braredor.hps.mobile.personalinfo.RegisterActivity;
 import com.braredor.hps.mobile.personalinfo.ResetpassActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -46,6 +47,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -257,7 +259,8 @@ public class AccountTest {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		assertEquals(call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("UserGuid")
 				.getTextValue(), text);
 	}
