@@ -77,7 +77,7 @@ public class AccountCallsTest {
 				new AdminLoginParamEntity("admin", "adminpw", "", true), l));
 		assertNotNull(session.getSeesiion());
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity("13900000001", (short) 2), l));
-		String code = AccountTest.code(sms, "13900000001", 2);
+		String code = AppDriver.code(sms, "13900000001", 2);
 		assertSame(user, success(l -> login.loginUserByCard(context,
 				new UserCardLoginParamEntity("card-1", "13900000001", code), l)));
 		assertSame(user, success(l -> login.loginUserByQR(context, new UserQRLoginParamEntity(user.getUserGuid()), l)));
@@ -86,13 +86,13 @@ public class AccountCallsTest {
 		// A new password and a new phone, then that phone is unbound again.
 		assertTrue(success(l -> account.setPassword(context, new SetPasswordParamEntity("pw2"), l)) instanceof SuccessfulEntity);
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity("13900000002", (short) 1), l));
-		int bindCode = Integer.parseInt(AccountTest.code(sms, "13900000002", 1));
+		int bindCode = Integer.parseInt(AppDriver.code(sms, "13900000002", 1));
 		assertTrue(success(l -> account.bindCellPhone(context,
 				new BindCellPhoneParamEntity("13900000002", 1, bindCode), l)) instanceof SuccessfulEntity);
 		assertSame(user, success(l -> login.loginUserByWays(context,
 				new UserLoginByWaysParamEntity("13900000002", "pw2", 1), l)));
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity("13900000002", (short) 2), l));
-		int unbindCode = Integer.parseInt(AccountTest.code(sms, "13900000002", 2));
+		int unbindCode = Integer.parseInt(AppDriver.code(sms, "13900000002", 2));
 		assertTrue(success(l -> account.unBindCellPhone(context,
 				new UnBindCellPhoneParamEntity("13900000002", unbindCode), l)) instanceof SuccessfulEntity);
 		failure(l -> login.loginUserByWays(context, new UserLoginByWaysParamEntity("13900000002", "pw2", 1), l), 2000);
@@ -118,7 +118,7 @@ public class AccountCallsTest {
 	/** Registers an account and logs in with it, as the screens do. */
 	private UserInfoEntity signUp(String phone, String password) {
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity(phone, (short) 1), l));
-		String code = AccountTest.code(sms, phone, 1);
+		String code = AppDriver.code(sms, phone, 1);
 		success(l -> account.registAccount(context, new RqRegistAccountParamEntity(phone, password, phone, 1, code), l));
 		return (UserInfoEntity) success(l -> login.loginUserByWays(context,
 				new UserLoginByWaysParamEntity(phone, password, 1), l));
@@ -151,7 +151,7 @@ public class AccountCallsTest {
 		static Reply of(Consumer<IUIBaseCallBackListener> call) {
 			Reply reply = new Reply();
 			call.accept(reply);
-			AccountTest.waitFor(() -> reply.success != null || reply.failure != null);
+			AppDriver.waitFor(() -> reply.success != null || reply.failure != null);
 			return reply;
 		}
 

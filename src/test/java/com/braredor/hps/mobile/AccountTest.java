@@ -43,19 +43,13 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +99,8 @@ public class AccountTest {
 
 		type(register, R.id.editnumber, "13800000001");
 		AppDriver.click(register, R.id.btngetcode);
-		String code = code("13800000001", 1);
-		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		String code = AppDriver.code(sms, "13800000001", 1);
+		AppDriver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.editpass, "secret1");
 		type(register, R.id.editpassagain, "secret2");
 		AppDriver.click(register, R.id.btnregister);
@@ -116,12 +110,12 @@ public class AccountTest {
 		assertEquals(register.getString(R.string.rightcode), ShadowToast.getTextOfLatestToast());
 		type(register, R.id.editcode, "0000");
 		AppDriver.click(register, R.id.btnregister);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());
 
 		type(register, R.id.editcode, code);
 		AppDriver.click(register, R.id.btnregister);
-		waitFor(register::isFinishing);
+		AppDriver.waitFor(register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		AppDriver.returnTo(login);
 		logIn(login, "13800000001", "secret1");
@@ -133,7 +127,7 @@ public class AccountTest {
 	 */
 	@Test
 	public void logInFromChartButtonAndLogOut() throws Exception {
-		int userId = account("13800000002", "secret2");
+		int userId = AppDriver.signUp(sms, "13800000002", "secret2");
 		post("/FileUpload.ashx?UserId=" + userId + "&ModuleType=Avatar", jpeg(0xff0000));
 		Activity main = AppDriver.launch();
 		AppDriver.click(main, R.id.linechart_button);
@@ -143,11 +137,11 @@ public class AccountTest {
 		type(login, R.id.editaccount, "13800000002");
 		type(login, R.id.editpass, "wrong");
 		AppDriver.click(login, R.id.btnlogin);
-		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		type(login, R.id.editpass, "secret2");
 		AppDriver.click(login, R.id.btnlogin);
-		waitFor(login::isFinishing);
+		AppDriver.waitFor(login::isFinishing);
 		assertEquals(String.valueOf(userId), ApplicationData.userId);
 
 		// Shown after a restart (returning to the main screen fails in HistoryFragment.onResume).
@@ -168,7 +162,7 @@ public class AccountTest {
 	 */
 	@Test
 	public void resetForgottenPassword() throws Exception {
-		account("13800000003", "old");
+		AppDriver.signUp(sms, "13800000003", "old");
 		Activity main = AppDriver.launch();
 		AppDriver.click(main, R.id.setting_linearlayout);
 		AppDriver.click(main, R.id.loginclicklay);
@@ -179,14 +173,14 @@ public class AccountTest {
 
 		type(callBack, R.id.editnumber, "13800000003");
 		AppDriver.click(callBack, R.id.btngetcode);
-		String code = code("13800000003", 2);
+		String code = AppDriver.code(sms, "13800000003", 2);
 		type(callBack, R.id.editcode, "0000");
 		AppDriver.click(callBack, R.id.btnnextstep);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(callBack).peekNextStartedActivity());
 		type(callBack, R.id.editcode, code);
 		AppDriver.click(callBack, R.id.btnnextstep);
-		waitFor(() -> shadowOf(callBack).peekNextStartedActivity() != null);
+		AppDriver.waitFor(() -> shadowOf(callBack).peekNextStartedActivity() != null);
 		Activity reset = AppDriver.next(callBack);
 		assertTrue(reset instanceof ResetpassActivity && callBack.isFinishing());
 
@@ -196,7 +190,7 @@ public class AccountTest {
 		assertEquals(reset.getString(R.string.rightnewpass), ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.editpassagain, "new3");
 		AppDriver.click(reset, R.id.btnsure);
-		waitFor(reset::isFinishing);
+		AppDriver.waitFor(reset::isFinishing);
 		AppDriver.returnTo(login);
 		logIn(login, "13800000003", "new3");
 	}
@@ -207,9 +201,9 @@ public class AccountTest {
 	 */
 	@Test
 	public void editProfileAndAvatar() throws Exception {
-		int userId = account("13800000004", "secret4");
+		int userId = AppDriver.signUp(sms, "13800000004", "secret4");
 		Activity info = personalInfo("13800000004", "secret4");
-		waitFor(() -> "13800000004".equals(text(info, R.id.txtnick)));
+		AppDriver.waitFor(() -> "13800000004".equals(text(info, R.id.txtnick)));
 		assertEquals("13800000004", text(info, R.id.txtphone));
 
 		AppDriver.click(info, R.id.txteditinfo);
@@ -220,9 +214,9 @@ public class AccountTest {
 		AppDriver.click(edit, R.id.txtfemale);
 		AppDriver.click(edit, R.id.txthas);
 		AppDriver.click(edit, R.id.submiteditinfo);
-		waitFor(edit::isFinishing);
+		AppDriver.waitFor(edit::isFinishing);
 		AppDriver.returnTo(info);
-		waitFor(() -> "Alice".equals(text(info, R.id.txtnick)));
+		AppDriver.waitFor(() -> "Alice".equals(text(info, R.id.txtnick)));
 		assertEquals(info.getString(R.string.female), text(info, R.id.txtsex));
 		assertEquals("170", text(info, R.id.txtheight));
 		assertEquals(info.getString(R.string.has), text(info, R.id.txtdisease));
@@ -240,9 +234,9 @@ public class AccountTest {
 		Files.copy(Gallery.picture.toPath(), Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		answer(avatar, "com.android.camera.action.CROP", null);
 		ImageView photo = (ImageView) avatar.findViewById(R.id.imgphoto);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+		AppDriver.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
 				&& near(0x0000ff, centre(((BitmapDrawable) photo.getDrawable()).getBitmap())));
-		String url = call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("AvatarUrl")
+		String url = AppDriver.call("/cloud/App.ashx", "DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("AvatarUrl")
 				.getTextValue();
 		BufferedImage uploaded = ImageIO.read(new URL(url));
 		assertColor(0x0000ff, uploaded.getRGB(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
@@ -251,7 +245,7 @@ public class AccountTest {
 	/** J12: personal info, QR code: the QR code holds the user's guid. */
 	@Test
 	public void showMyQrCode() throws Exception {
-		int userId = account("13800000005", "secret5");
+		int userId = AppDriver.signUp(sms, "13800000005", "secret5");
 		Activity info = personalInfo("13800000005", "secret5");
 		AppDriver.click(info, R.id.bar_code);
 		Activity qr = AppDriver.next(info);
@@ -261,7 +255,7 @@ public class AccountTest {
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
 				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-		assertEquals(call("DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("UserGuid")
+		assertEquals(AppDriver.call("/cloud/App.ashx", "DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("UserGuid")
 				.getTextValue(), text);
 	}
 
@@ -278,7 +272,7 @@ public class AccountTest {
 		type(feedback, R.id.feed_backarea, "The chart is hard to read.");
 		type(feedback, R.id.user_contact, "a@b.example");
 		AppDriver.click(feedback, R.id.feedback_submit);
-		waitFor(() -> feedback.getString(R.string.feed_back_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> feedback.getString(R.string.feed_back_submit_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- helpers ----------------------------------------------------------------------------
@@ -288,7 +282,7 @@ public class AccountTest {
 		type(login, R.id.editaccount, phone);
 		type(login, R.id.editpass, password);
 		AppDriver.click(login, R.id.btnlogin);
-		waitFor(login::isFinishing);
+		AppDriver.waitFor(login::isFinishing);
 	}
 
 	/** Starts the app, logs in from Settings and opens personal info. */
@@ -380,20 +374,6 @@ public class AccountTest {
 		return centre(GetImageBitmapUtils.readBitMap(main, R.drawable.autophoto));
 	}
 
-	/** An account made on the server as the register screen makes it; returns its user id. */
-	private int account(String phone, String password) throws Exception {
-		call("DLZ_GetValidCode", "{\"UserAccount\":\"" + phone + "\",\"ValidCodeType\":1}");
-		JsonNode reply = call("DLZ_Register", "{\"UserAccount\":\"" + phone + "\",\"Password\":\"" + password
-				+ "\",\"ValidCode\":\"" + code(phone, 1) + "\"}");
-		assertEquals(reply.toString(), 0, reply.get("codeStatus").getIntValue());
-		return reply.get("resultValue").getIntValue();
-	}
-
-	private JsonNode call(String functionId, String action) throws Exception {
-		String form = "functionId=" + functionId + "&action=" + URLEncoder.encode(action, "UTF-8");
-		return new ObjectMapper().readTree(post("/cloud/App.ashx", form.getBytes(StandardCharsets.UTF_8)));
-	}
-
 	private String post(String path, byte[] body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
 		conn.setDoOutput(true);
@@ -417,38 +397,5 @@ public class AccountTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** The last validation code the server "sent" to the phone for that kind (1 register, 2 retrieve). */
-	private String code(String phone, int kind) {
-		return code(sms, phone, kind);
-	}
-
-	static String code(ByteArrayOutputStream sms, String phone, int kind) {
-		Pattern sent = Pattern.compile("validation code for " + phone + " \\(kind " + kind + "\\): (\\d+)");
-		String[] found = new String[1];
-		waitFor(() -> {
-			Matcher m = sent.matcher(new String(sms.toByteArray(), StandardCharsets.UTF_8));
-			while (m.find()) {
-				found[0] = m.group(1);
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** Runs the main thread until the condition holds (the app's requests run on a thread pool). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppDriver.idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		AppDriver.idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.braredor.hps.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,22 @@ import android.os.Looper;
 
 import com.braredor.hps.config.ApplicationData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,17 +123,68 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Runs the main thread until the condition holds (the app's requests run on other threads);
-	 * fails after about 10 s.
+	 * Runs the main thread until the condition holds (the app's requests and the meters run on
+	 * other threads); fails after 15 s.
 	 */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
-		throw new AssertionError("timed out");
+		idle();
+	}
+
+	/**
+	 * Posts a call to the server replacement as another client would, and returns its answer.
+	 */
+	public static JsonNode call(String path, String functionId, String action) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hps.server") + path)
+				.openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(("functionId=" + functionId + "&action=" + URLEncoder.encode(action, "UTF-8"))
+				.getBytes(StandardCharsets.UTF_8));
+		return new ObjectMapper().readTree(c.getInputStream());
+	}
+
+	/**
+	 * The last validation code the server "sent" to the phone for that kind (1 register, 2
+	 * retrieve).
+	 */
+	public static String code(ByteArrayOutputStream sms, String phone, int kind) {
+		Pattern sent = Pattern.compile("validation code for " + phone + " \\(kind " + kind + "\\): (\\d+)");
+		String[] found = new String[1];
+		waitFor(() -> {
+			Matcher m = sent.matcher(new String(sms.toByteArray(), StandardCharsets.UTF_8));
+			while (m.find()) {
+				found[0] = m.group(1);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/**
+	 * An account registered on the server as the register screen does it; returns its user id.
+	 */
+	public static int signUp(ByteArrayOutputStream sms, String phone, String password) throws IOException {
+		call("/cloud/App.ashx", "DLZ_GetValidCode", "{\"UserAccount\":\"" + phone + "\",\"ValidCodeType\":1}");
+		JsonNode reply = call("/cloud/App.ashx", "DLZ_Register", "{\"UserAccount\":\"" + phone
+				+ "\",\"Password\":\"" + password + "\",\"ValidCode\":\"" + code(sms, phone, 1) + "\"}");
+		assertEquals(reply.toString(), 0, reply.get("codeStatus").getIntValue());
+		return reply.get("resultValue").getIntValue();
+	}
+
+	/**
+	 * Stores a login as the login screen does, so the app restores it at its next start.
+	 */
+	public static void rememberLogin(int userId, String phone) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+				.putInt("userid", userId).putString("nickname", phone).putString("cellphone", phone).commit();
 	}
 }

@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.UserMeasurementDataBll;
-import com.braredor.hps.common.HttpClientUtils;
 import com.braredor.hps.entity.BloodPressureEntity;
 import com.braredor.hps.entity.BodyMassIndexEntity;
 import com.braredor.hps.entity.param.UploadBloodPressureParamEntity;
@@ -30,17 +29,11 @@ import com.braredor.hps.mobile.personalinfo.LoginActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,7 +161,7 @@ public class HistoryTrendDetailTest {
 		assertTrue(trend instanceof BloodPressureTrendActivity);
 		View chart = trend.findViewById(R.id.chartview);
 		// 80 px a point plus 80: 10 of the 12 readings, then all 12 for "last 20"
-		waitFor(() -> chart.getLayoutParams().width == 880);
+		AppDriver.waitFor(() -> chart.getLayoutParams().width == 880);
 		AppDriver.click(trend, R.id.tv_times2);
 		assertEquals(1040, chart.getLayoutParams().width);
 		assertTrue(trend.findViewById(R.id.tv_times2).getBackground() != null);
@@ -188,7 +181,7 @@ public class HistoryTrendDetailTest {
 		Activity trend = AppDriver.next(main);
 		View chart = trend.findViewById(R.id.chartview);
 		int screen = trend.getWindowManager().getDefaultDisplay().getWidth();
-		waitFor(() -> chart.getLayoutParams().width == (int) (screen * 0.9));
+		AppDriver.waitFor(() -> chart.getLayoutParams().width == (int) (screen * 0.9));
 	}
 
 	@Test
@@ -196,7 +189,7 @@ public class HistoryTrendDetailTest {
 		Activity main = AppDriver.launch();
 
 		AppDriver.click(main, R.id.historyinfo_linearlayout);
-		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		AppDriver.click(main, R.id.measuringresult_linearlayout);
 		AppDriver.click(main, R.id.linechart_button);
 		assertEquals(LoginActivity.class.getName(),
@@ -204,25 +197,10 @@ public class HistoryTrendDetailTest {
 	}
 
 	/** Registers an account on the server and stores it as a previous login did. */
-	private String registerAndLogIn() {
-		String phone = "13800000001";
-		call("DLZ_GetValidCode", "{\"UserAccount\":\"" + phone + "\",\"ValidCodeType\":1}");
-		Matcher code = Pattern.compile(": (\\d+)").matcher(sms.toString());
-		assertTrue(code.find());
-		String reply = call("DLZ_Register", "{\"UserAccount\":\"" + phone
-				+ "\",\"Password\":\"secret\",\"ValidCode\":\"" + code.group(1) + "\"}");
-		Matcher id = Pattern.compile("\"resultValue\":(\\d+)").matcher(reply);
-		assertTrue(reply, id.find());
-		app.getSharedPreferences("userinfo", 0).edit().putInt("userid", Integer.parseInt(id.group(1)))
-				.putString("nickname", phone).putString("cellphone", phone).commit();
-		return id.group(1);
-	}
-
-	private static String call(String functionId, String action) {
-		List<BasicNameValuePair> form = new ArrayList<BasicNameValuePair>();
-		form.add(new BasicNameValuePair("functionId", functionId));
-		form.add(new BasicNameValuePair("action", action));
-		return HttpClientUtils.postRequest("https://cloud.service.example/cloud/App.ashx", form);
+	private String registerAndLogIn() throws Exception {
+		int userId = AppDriver.signUp(sms, "13800000001", "secret");
+		AppDriver.rememberLogin(userId, "13800000001");
+		return String.valueOf(userId);
 	}
 
 	/** Uploads a pressure reading through the app's upload path; flagged marks both values high. */
@@ -262,26 +240,13 @@ public class HistoryTrendDetailTest {
 	/** The list of a History page once its reply has arrived. */
 	private static ListView page(FragmentActivity main, int position) {
 		String tag = "android:switcher:" + R.id.vPager + ":" + position;
-		waitFor(() -> {
+		AppDriver.waitFor(() -> {
 			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 			return f != null && f.getView() != null
 					&& ((ListView) f.getView().findViewById(R.id.historylistview)).getAdapter() != null;
 		});
 		return (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView()
 				.findViewById(R.id.historylistview);
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppDriver.idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static String text(View v, int id) {
