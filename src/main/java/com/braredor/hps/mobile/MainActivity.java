@@ -583,6 +583,7 @@ public class MainActivity extends FragmentActivity implements
 		monadOne.setText("");
 		monadTwo.setText("");
 		// 提示消息
+		messageOne.setTextColor(getResources().getColor(R.color.color_2c2b2b));
 		messageOne.setText(getString(R.string.no_test_data));
 	}
 
@@ -595,6 +596,7 @@ public class MainActivity extends FragmentActivity implements
 	 *            分析结果
 	 */
 	private void initMessage(int kinds, int type) {
+		messageOne.setTextColor(getResources().getColor(R.color.color_2c2b2b));
 		try {
 			progress = 0;
 			switch (kinds) {

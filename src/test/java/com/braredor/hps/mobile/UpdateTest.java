@@ -84,6 +84,12 @@ public class UpdateTest {
 		View popup = popup();
 		assertEquals("Faster readings", ((TextView) popup.findViewById(R.id.tvUpdateDesc)).getText().toString());
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.tip_layout).getVisibility());
+		// on this first run the Settings row offers it too
+		PopupWindow first = shadowOf(app).getLatestPopupWindow();
+		AppDriver.click(main, R.id.setting_linearlayout);
+		AppDriver.click(main, R.id.checkupdatalay);
+		assertNotSame(first, shadowOf(app).getLatestPopupWindow());
+		popup = popup();
 
 		popup.findViewById(R.id.btnUpdate).performClick();
 		Intent install = waitForStartedActivity();

@@ -90,8 +90,8 @@ public class SettingFragment extends Fragment {
 		clickloginlay.setOnClickListener(viewclicklistener);
 		currentversion.setText(ApplicationData.version);
 
-		// Read only once, when the view is created. Only the exact string "true" shows the
-		// new-version marker, and checkupdatalay later relies on this same cached value.
+		// Only the exact string "true" shows the new-version marker; checkupdatalay reads the
+		// flag again when it is tapped.
 		isVersionNew= SharedPreferencesUtils.getStringValue(getActivity(),"IS_VERSION_NEW");
 		if ("true".equals(isVersionNew)){
 			relayout_new.setVisibility(View.VISIBLE);
@@ -232,6 +232,7 @@ public class SettingFragment extends Fragment {
 				getActivity().startActivity(it);
 				break;
 			case R.id.checkupdatalay:
+				isVersionNew = SharedPreferencesUtils.getStringValue(getActivity(), "IS_VERSION_NEW");
 				if ("true".equals(isVersionNew)){
 					((MainActivity) getActivity()).showUpdatePopup(false);
 				}else {
