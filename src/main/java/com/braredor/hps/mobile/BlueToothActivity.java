@@ -118,6 +118,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			DataBaseHelper dbHelper = new DataBaseHelper(this,
 					"device_mars_db");
 			dbHelper.getReadableDatabase();
+			dbHelper.close();
 			initView();
 			reCalucateLayoutParameter();
 		} catch (Exception e) {
@@ -204,6 +205,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		tempMacAddress = mBlueToothDeviceEntity.getMac();
+		tempMatchFlg = mBlueToothDeviceEntity.isMatchFlg();
 		tempDecivemodePosition = mBlueToothDeviceEntity.getDecivemode();
 		tempAttendedmodePosition = mBlueToothDeviceEntity.getAttendedmode();
 		deviceluetootName.setText(mBlueToothDeviceEntity.getName());
@@ -221,15 +223,14 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Sets the switch from whether this device is the one stored in the slot for the selected
 	 * mode. tempAddress keeps that stored MAC for defaultAddress. Does nothing until a device has
-	 * been tapped.
+	 * been tapped; the switch shows only for a device that is still paired.
 	 */
 	private void setUseButton() {
 		if (tempMacAddress != null) {
-			useLl.setVisibility(View.VISIBLE);
+			useLl.setVisibility(tempMatchFlg ? View.VISIBLE : View.GONE);
 			String macAddress = "";
 			switch (tempDecivemodePosition) {
-			// Mode 0 frees the device from every slot. Only the first slot holding its MAC is
-			// cleared, checked in the order glucose, forehead, weight, oxygen.
+			// Mode 0 frees the device from every slot holding its MAC.
 			case COMMON_UN_KNOWN_DEVICE:// 取消选择
 				useLl.setVisibility(View.GONE);
 				if (tempMacAddress.equals(SharedPreferencesUtils
@@ -241,17 +242,20 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 							BlueToothActivity.this, "blood_pressure", "");
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "blood_glucose", "");
-				} else if (tempMacAddress.equals(SharedPreferencesUtils
+				}
+				if (tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"forehead_temperature"))) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "forehead_temperature", "");
-				} else if (tempMacAddress.equals(SharedPreferencesUtils
+				}
+				if (tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"weight_scale"))) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "weight_scale", "");
-				} else if (tempMacAddress.equals(SharedPreferencesUtils
+				}
+				if (tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"blood_oxygen"))) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
@@ -294,6 +298,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 
 	private String tempAddress;
 	private String tempMacAddress;
+	private boolean tempMatchFlg;
 
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -515,8 +520,10 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 				.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
 			// The enable request is only started, and the bonded set is read right away. While
-			// Bluetooth is off, this set may be empty and the error toast appears.
-			if (!mBluetoothAdapter.isEnabled()) {
+			// Bluetooth is off, this set may be empty and the error toast appears. It is asked once
+			// per screen, so declining it does not bring it back on the next resume.
+			if (!mBluetoothAdapter.isEnabled() && !enableRequested) {
+				enableRequested = true;
 				Intent intent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivity(intent);
@@ -542,6 +549,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	}
 
 	private List<BlueToothDeviceEntity> blueToothdatas = new ArrayList<BlueToothDeviceEntity>();
+	private boolean enableRequested;
 
 	private void getDevicesData() {
 		IDataBaseBll mDataBaseBll = new DataBaseBll();
@@ -557,8 +565,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 		IDataBaseBll mDataBaseBll = new DataBaseBll();
 		updateBlueInfo = true;
 		mDataBaseBll.updateData(this, mac, decivemode, attendedmode);
-		// Frees the device from the slot of a mode it no longer has. Only the first matching slot
-		// in this chain is cleared.
+		// Frees the device from every slot of a mode it no longer has.
 		if (decivemode != COMMON_GLUCOSE_DEVICE
 				&& tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
@@ -567,19 +574,22 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 					BlueToothActivity.this, "blood_pressure", "");
 			SharedPreferencesUtils.setDeviceMacAddressSetting(
 					BlueToothActivity.this, "blood_glucose", "");
-		} else if (decivemode != COMMON_FOREHEAD_TEMPERARURE_DEVICE
+		}
+		if (decivemode != COMMON_FOREHEAD_TEMPERARURE_DEVICE
 				&& tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"forehead_temperature"))) {
 			SharedPreferencesUtils.setDeviceMacAddressSetting(
 					BlueToothActivity.this, "forehead_temperature", "");
-		} else if (decivemode != COMMON_WEIGHT_DEVICE
+		}
+		if (decivemode != COMMON_WEIGHT_DEVICE
 				&& tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"weight_scale"))) {
 			SharedPreferencesUtils.setDeviceMacAddressSetting(
 					BlueToothActivity.this, "weight_scale", "");
-		} else if (decivemode != COMMON_OXYGEN_DEVICE
+		}
+		if (decivemode != COMMON_OXYGEN_DEVICE
 				&& tempMacAddress.equals(SharedPreferencesUtils
 						.getDeviceMacAddressSetting(BlueToothActivity.this,
 								"blood_oxygen"))) {

@@ -174,7 +174,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
         
         // Start the thread to manage the connection and perform transactions
         mConnectThread = new ConnectThread();
-        // run parses mBaudRate, so setBaudRate must be called before connect; a null or
+        // run parses mBaudRate: set it with setBaudRate before connect, or 9600 is used; a
         // non-numeric value throws NumberFormatException inside that thread.
         mConnectThread.start();
 
@@ -372,6 +372,8 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 		//=========================================================================================
 	    
 		private Context context;
+
+		private volatile boolean mCanceled;
 		
 		//=========================================================================================
 		//     Private classes - Constructors
@@ -395,12 +397,18 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 	    @Override
 	    public void run() 
 	    {
-	    	// Busy-waits with no sleep or timeout until the driver reports a connection.
-	    	while(!mSerial.isConnected()){}
+	    	// Busy-waits with no sleep or timeout until the driver reports a connection, or until
+	    	// cancel; disconnect nulls mSerial meanwhile, so the driver is read once.
+	    	PL2303Driver serial = mSerial;
+	    	while(!mCanceled && !serial.isConnected()){}
+	    	if (mCanceled)
+	    	{
+	    		return;
+	    	}
 			PL2303Driver.BaudRate baudRate = PL2303Driver.BaudRate.B9600;
-	        // mBaudRate must be a decimal string; any rate other than 19200 or 115200 falls back
-	        // to 9600.
-	        switch (Integer.valueOf(mBaudRate))
+	        // mBaudRate is a decimal string, or null when it was never set; any rate other than
+	        // 19200 or 115200 falls back to 9600.
+	        switch (mBaudRate == null ? 9600 : Integer.valueOf(mBaudRate))
 	        {
             case 9600:
                 baudRate = PL2303Driver.BaudRate.B9600;
@@ -415,7 +423,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
                 baudRate = PL2303Driver.BaudRate.B9600;
                 break;
 	        }
-			mSerial.InitByBaudRate(baudRate);
+			serial.InitByBaudRate(baudRate);
 			// Reached only after the baud rate is applied, so STATE_CONNECTED means the port is
 			// configured.
 			setState(STATE_CONNECTED);
@@ -583,14 +591,18 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 		    catch (InterruptSerialPortThreadException e) 
 		    {
 		        Log.e(TAG, "Serial port is interrupt", e);
+		        throw e;
 		    }
 	    	catch (InterruptedException e)
 			{
 				Log.e(TAG, "Exception during thread sleep", e);
+				Thread.currentThread().interrupt();
+				throw new InterruptSerialPortThreadException();
 			}
 		    catch (NotConnectSerialPortException e)
 			{
 				Log.e(TAG, "Serial object is null", e);
+				throw e;
 			}
 
 	    }
@@ -614,11 +626,11 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 		}
 	    
 	    /**
-	     * Has an empty body, so cancelling does not stop a thread that is already running.
+	     * Ends the wait for the serial port in run; a thread past it runs on.
 	     */
 	    public void cancel() 
 	    {
-
+	    	mCanceled = true;
 	    }
 	}
 }

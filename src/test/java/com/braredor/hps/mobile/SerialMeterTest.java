@@ -10,6 +10,7 @@ import com.velveria.pclinklibrary.exceptions.ExceedRetryTimesException;
 import com.velveria.pclinklibrary.exceptions.MeterCmdWrongException;
 import com.velveria.pclinklibrary.meter.AbstractMeter;
 import com.velveria.pclinklibrary.meter.GeneralBpmMeter;
+import com.velveria.pclinklibrary.meter.TD4283;
 import com.velveria.pclinklibrary.meter.record.BloodPressureRecord;
 import com.velveria.pclinklibrary.meter.service.MeterCmdService;
 import com.velveria.pclinklibrary.meter.util.MeterManager;
@@ -42,9 +43,15 @@ public class SerialMeterTest {
 	}
 
 	private void plugIn(StandInMeter meter) throws InterruptedException {
+		plugIn(meter, "9600");
+	}
+
+	private void plugIn(StandInMeter meter, String baudRate) throws InterruptedException {
 		PL2303Driver.attach(meter);
 		connection = new PL2303Connection(RuntimeEnvironment.getApplication());
-		connection.setBaudRate("9600");
+		if (baudRate != null) {
+			connection.setBaudRate(baudRate);
+		}
 		connection.connect();
 		for (int i = 0; i < 200 && connection.getState() != PL2303Connection.STATE_CONNECTED; i++) {
 			Thread.sleep(10);
@@ -66,6 +73,13 @@ public class SerialMeterTest {
 		assertEquals(82, record.getDiastolicValue());
 		assertEquals(71, record.getPulseValue());
 		assertEquals(measured.getTime(), record.getMeasureTime());
+	}
+
+	@Test
+	public void glucoseMeterOfTheTD4283FamilyIsDetectedOnTheDefaultBaudRate() throws Exception {
+		// no baud rate set: the port is configured at 9600
+		plugIn(new StandInMeter("4127").setGlucose(108), null);
+		assertSame(TD4283.class, MeterManager.detectConnectedMeter(connection).getClass());
 	}
 
 	@Test

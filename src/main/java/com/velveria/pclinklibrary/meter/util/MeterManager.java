@@ -185,7 +185,7 @@ public class MeterManager {
             for (int i = 0; i < DETECT_MAX_TIMES; i++) {
                 rxCmd = connection.sendAndReceive(MeterCmdService.createTx24Cmd());
                 // rxCmd[1] is read without a length check, so a reply needs at least two values. A
-                // 'T' there means the reply is skipped.
+                // 'T' there means the reply is skipped; any other reply ends the loop.
                 if (rxCmd != null && rxCmd[1] != 'T') {
                     deviceModelRecord = MeterCmdService.parseRx24Cmd(rxCmd);
                     // Project code "00" means the 0x24 reply does not carry the model, so it is
@@ -197,6 +197,7 @@ public class MeterManager {
                     	deviceModelRecord = null; // reset deviceModelRecord to null
                     	deviceModelRecord = MeterCmdService.parseRx22Cmd(rxCmd);
                     }
+                    break;
                 }
             } 
            
@@ -419,13 +420,14 @@ public class MeterManager {
         try {
         	// Project codes starting with "4" that are not in this list skip valueOf and become a
         	// GeneralBgmMeter with halved delays (25/50), so unknown 4xxx codes are accepted here.
-        	// For example, "4288" lands here and "4279" goes to the switch. "4127" and "4282" also
-        	// start with "4" and are not listed, so they take this branch, not the TD4283 case.
+        	// For example, "4288" lands here and "4279" goes to the switch.
         	if (deviceModelRecord.getProjectCode().startsWith("4") 
         			&& !deviceModelRecord.getProjectCode().equals("4256")
         			&& !deviceModelRecord.getProjectCode().equals("4257")
         			&& !deviceModelRecord.getProjectCode().equals("4272")
         			&& !deviceModelRecord.getProjectCode().equals("4283")
+        			&& !deviceModelRecord.getProjectCode().equals("4127")
+        			&& !deviceModelRecord.getProjectCode().equals("4282")
         			&& !deviceModelRecord.getProjectCode().equals("4279")
         			&& !deviceModelRecord.getProjectCode().equals("4255")
         			&& !deviceModelRecord.getProjectCode().equals("4240")

@@ -87,7 +87,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
 
     private void setupAndroidBluetoothConnection() {
         // The connection is created once and reused across every reconnect cycle. A creation
-        // failure is swallowed and leaves mConnection null.
+        // failure leaves mConnection null, which connectMeter reports.
         if (mConnection == null) {
             try {
                 mConnection = ConnectionManager.createAndroidBluetoothConnection(mBTConnectionHandler);
@@ -123,12 +123,21 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     setupAndroidBluetoothConnection();
                     connectMeter();
                 }
+                // Nothing is posted to this thread's looper: it ends here rather than waiting forever.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
     }
 
     private void connectMeter() {
+        // Without a connection (its creation failed) the failure is reported once, and nothing
+        // is dialled or listened on.
+        if (mConnection == null) {
+            mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.connect_meter_fail));
+            mIBLLCallBackListener.requestFailed(mFailedEntity);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -184,13 +193,18 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECT_FAIL);
                 } finally {
                     // The finally block also runs after a failure. mVelveRiaMeter is non-null only
-                    // if detection succeeded, so CONNECT_DONE is sent only after a reading. It is
-                    // not sent when getData returns false.
-                    if (mVelveRiaMeter != null && getData()) {
-                        meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECT_DONE);
+                    // if detection succeeded, so CONNECT_DONE is sent only after a reading. No
+                    // reading (getData false) or a failed read is reported as CONNECT_FAIL.
+                    try {
+                        if (mVelveRiaMeter != null) {
+                            meterCommuHandler.sendEmptyMessage(getData() ? MESSAGE_STATE_CONNECT_DONE : MESSAGE_STATE_CONNECT_FAIL);
+                        }
+                    } catch (Exception ex2) {
+                        meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECT_FAIL);
                     }
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -281,11 +295,13 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_NOT_SUPPORT_METER:
+                    dimissProcessDialog();
                     mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_NOT_CONNECT_SERIAL_PORT:
+                    dimissProcessDialog();
                     mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_connect_serial_port));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
@@ -344,34 +360,42 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_SCANED_DEVICE:
-                    // 配對
-                    BluetoothDevice device = BluetoothUtil.getPairedDevice(mConnection.getConnectedDeviceAddress());
-                    mConnection.LeConnect(mContext,device);
+                    // 配對, on a worker thread so that the wait for the connected state does not block
+                    // this one; failures come back here as messages.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            BluetoothDevice device = BluetoothUtil.getPairedDevice(mConnection.getConnectedDeviceAddress());
+                            mConnection.LeConnect(mContext,device);
 
-                    long startConnectTime = System.currentTimeMillis();// 當前時間毫秒數
-                    while (true) {
-                        // 已連線 (state 3)
-                        if (mConnection.getState() == 3) {
-                            break;
-                        }
-                        else {
-                            long conntectTime = System.currentTimeMillis();
-                            if (conntectTime - startConnectTime > 10000) {
-                                mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
-                                mIBLLCallBackListener.requestFailed(mFailedEntity);
-                                disconnectMeter(false);
-                                break;
+                            long startConnectTime = System.currentTimeMillis();// 當前時間毫秒數
+                            while (true) {
+                                // 已連線 (state 3)
+                                if (mConnection.getState() == 3) {
+                                    break;
+                                }
+                                else {
+                                    long conntectTime = System.currentTimeMillis();
+                                    if (conntectTime - startConnectTime > 10000) {
+                                        meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
+                                        return;
+                                    }
+                                }
+                            }
+
+                            mConnection.LeConnected(device);
+
+                            meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECT_NONE);
+                            try {
+                                mVelveRiaMeter = MeterManager.detectConnectedMeter(mConnection);
+                                if(null == mVelveRiaMeter){
+                                    throw new NotSupportMeterException();
+                                }
+                            } catch (Exception e) {
+                                meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
                             }
                         }
-                    }
-
-                    mConnection.LeConnected(device);
-
-                    dimissProcessDialog();
-                    mVelveRiaMeter = MeterManager.detectConnectedMeter(mConnection);
-                    if(null == mVelveRiaMeter){
-                        throw new NotSupportMeterException();
-                    }
+                    }).start();
                     break;
             }
         }
@@ -379,11 +403,11 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
 
     /**
      * Reads record 0 for the current user and sets typeMeter to match the entity it fills. It
-     * returns false only for an SpO2 record with a zero value, and then typeMeter and the entities
-     * keep their earlier values. An unrecognised or null record still returns true with nothing
-     * updated.
+     * returns false only for an SpO2 record with a zero value. An unrecognised or null record
+     * still returns true, with typeMeter 0, so nothing is delivered.
      */
     private boolean getData() {
+        typeMeter = 0;
         AbstractRecord record = mVelveRiaMeter.getStorageDataRecord(0, PCLinkLibraryEnum.User.CurrentUser);
         // "hh" is a 12-hour clock with an "aa" marker, so 14:05 formats as "02:05 PM". The marker
         // text follows the default locale.
@@ -420,7 +444,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
             int pulseValue = ((SpO2Record) record).getPulse();
 
             // A zero oxygen or pulse value counts as no reading yet. The listen path retries after
-            // 3 s, while connectMeter sends nothing.
+            // 3 s, while connectMeter reports CONNECT_FAIL.
             if (0 == spO2Value || 0 == pulseValue)
                 return false;
 

@@ -40,6 +40,7 @@ public class DataBaseDao implements IDataBaseDao {
             // Only exceptions reach the catch. A -1 result from insert does not call
             // requestFailed, and a successful insert calls no listener method.
             dbHelper.getWritableDatabase().insert("devicesinfo", null, values);
+            dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.insert_data_err));
@@ -65,6 +66,7 @@ public class DataBaseDao implements IDataBaseDao {
             // Updates every row with this mac. If no row matches, nothing changes and no error is
             // reported.
             db.update("devicesinfo", values, "mac = ?", new String[]{mac});
+            dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.updata_data_err));
@@ -93,7 +95,9 @@ public class DataBaseDao implements IDataBaseDao {
                     mBlueToothDeviceEntity.setDecivemode(cousor.getInt(cousor.getColumnIndex("decivemode")));
                     blueToothdatas.add(mBlueToothDeviceEntity);
                 }
+                cousor.close();
             }
+            dbHelper.close();
             mIBLLCallBackListener.requestSuccess(blueToothdatas);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -61,10 +61,12 @@ public class BlueToothAdapter extends BaseAdapter {
 		TextView device_mac = (TextView) convertView.findViewById(R.id.device_mac_text);
 		TextView macth = (TextView) convertView.findViewById(R.id.macth_text);
 
-		// The match text is written only for unmatched entries. Matched rows leave the TextView as
-		// it was.
+		// The match text is written for unmatched entries and cleared for matched ones, whose
+		// view may be recycled from an unmatched row.
 		if (!mBlueToothDeviceEntity.isMatchFlg()) {
 			macth.setText(getString(R.string.not_match));
+		} else {
+			macth.setText("");
 		}
 		String bluetoothDeviceID = mBlueToothDeviceEntity.getName();// 设备名称
 		String deviceMacAddress = mBlueToothDeviceEntity.getMac();// mac地址
