@@ -20,7 +20,7 @@ public class DateTimeConverter {
 	// 根据正则表达式将Date转换成String
 	public static String format(String regular, Date date) throws Exception {
 
-		if (regular == "" || regular == null)
+		if ("".equals(regular) || regular == null)
 			throw new Exception("regular can't be empty or null!");
 
 		if (date == null)
@@ -99,10 +99,10 @@ public class DateTimeConverter {
 
 		// Fields whose token is absent from the pattern keep the default "0".
 		String yearStr = "0", monthStr = "0", dayStr = "0", hourStr = "0", minuteStr = "0", secondStr = "0", milSecondStr = "0";
-		if (regular == "" || regular == null)
+		if ("".equals(regular) || regular == null)
 			throw new Exception("regular can't be empty or null!");
 
-		if (date == "" || date == null)
+		if ("".equals(date) || date == null)
 			throw new Exception("date can't be null!");
 
 		Calendar cal = Calendar.getInstance();
@@ -176,9 +176,8 @@ public class DateTimeConverter {
 		// java月份从0开始，故减1
 		cal.set(Calendar.MONTH, Integer.parseInt(monthStr) - 1);
 		cal.set(Calendar.DATE, Integer.parseInt(dayStr));
-		// Calendar.HOUR is the 12-hour field, so AM or PM is kept from the current time taken by
-		// getInstance().
-		cal.set(Calendar.HOUR, Integer.parseInt(hourStr));
+		// The "hh" field is read as 0 to 23, as format writes it.
+		cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourStr));
 		cal.set(Calendar.MINUTE, Integer.parseInt(minuteStr));
 		cal.set(Calendar.SECOND, Integer.parseInt(secondStr));
 		cal.set(Calendar.MILLISECOND, Integer.parseInt(milSecondStr));

@@ -70,11 +70,11 @@ public class MeasurementDataType
 		/**
 		 * 中度
 		 */
-		public static final int MODERATE = 0;
+		public static final int MODERATE = 3;
 		/**
 		 * 重度
 		 */
-		public static final int SEVERE = 0;
+		public static final int SEVERE = 4;
 	}
 
 	/**

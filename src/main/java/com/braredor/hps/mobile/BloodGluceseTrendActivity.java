@@ -194,14 +194,15 @@ public class BloodGluceseTrendActivity extends Activity implements
 	@Override
 	public <T> void requestFailed(T resultEntity) {
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
-		// A null entity or status code 0 sends nothing, so no toast appears and the dialog is not
-		// closed.
+		// A null entity or status code 0 shows no toast; its empty message only closes the dialog.
 		if (mFailedEntity != null
 				&& mFailedEntity.getCodeStatus() != 0) {
 			Message msg = new Message();
 			msg.what = GET_DATA_FAIL;
 			msg.obj = mFailedEntity.getMessage();
 			viewHandler.sendMessage(msg);
+		} else {
+			viewHandler.sendEmptyMessage(0);
 		}
 	}
 	private Handler viewHandler = new Handler() {

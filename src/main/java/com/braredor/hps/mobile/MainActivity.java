@@ -63,6 +63,8 @@ import com.braredor.hps.mobile.personalinfo.LoginActivity;
 import com.braredor.hps.mobile.service.DLZVersionUpdateService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -126,6 +128,7 @@ public class MainActivity extends FragmentActivity implements
 	private PopupWindow glucosetPopupwindow;
 	private int tempBloodGlucosePosition = 0;
 	private int progress = 0, intentType;
+	private volatile int progressRun; // counts drawRoundProgress calls: older loops stop
 	private MyButtonClickListener clickListener;
 	private SystemVersionEntity systemVersionEntity = null;
 	IAppInfoBll appInfoBll = new AppInfoBll();
@@ -178,8 +181,8 @@ public class MainActivity extends FragmentActivity implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// The version check is skipped while the named update service is already running.
-		if(!Utils.isServiceRunning(this, "com.healthcloud.service.HCUpdateService"))
+		// The version check is skipped while the update service is already running.
+		if(!Utils.isServiceRunning(this, DLZVersionUpdateService.class.getName()))
 		{
 			checkVersion();
 		}
@@ -509,15 +512,15 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private void drawRoundProgress(final int max) {
 		try {
+			final int ownRun = ++progressRun;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					// The step of 3 does not land on max, so the loop overshoots. From 0 with max
 					// 100 it sets 3, 6, ... 99, then 102, which is 34 steps, about 3.4 seconds.
-					// progress is a shared field, so the reset to 0 in initMessage is also seen by
-					// any loop still running.
-					while (progress <= max) {
+					// A loop still running stops once a newer reading starts its own.
+					while (progress <= max && ownRun == progressRun) {
 						progress += 3;
 						System.out.println(progress);
 						mRoundProgressBar.setProgress(progress);
@@ -850,7 +853,16 @@ public class MainActivity extends FragmentActivity implements
 								getString(R.string.set_height_info),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						float mHeight = Float.parseFloat(tempEditheightdata);
+						float mHeight;
+						try {
+							mHeight = Float.parseFloat(tempEditheightdata);
+						} catch (NumberFormatException e) {
+							// Not a number, such as "." alone: asked again, as for an empty field.
+							Toast.makeText(MainActivity.this,
+									getString(R.string.set_height_info),
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Input is read in centimetres and stored in metres, so 170 becomes 1.7,
 						// which the BMI step then squares.
 						mBodyMassIndexEntity.setHeight(mHeight / 100);
@@ -880,7 +892,15 @@ public class MainActivity extends FragmentActivity implements
 								getString(R.string.set_height_info),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						float mHeight = Float.parseFloat(tempEditheightdata);
+						float mHeight;
+						try {
+							mHeight = Float.parseFloat(tempEditheightdata);
+						} catch (NumberFormatException e) {
+							Toast.makeText(MainActivity.this,
+									getString(R.string.set_height_info),
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						mBodyMassIndexEntity.setHeight(mHeight / 100);
 						Message msg = new Message();
 						msg.what = GET_BODYMASSINDEX_SUCCESS;
@@ -929,10 +949,11 @@ public class MainActivity extends FragmentActivity implements
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK:
-							// Back replaces the received reading with a fresh entity before the
-							// display message is sent, so the screen shows that new entity's
-							// values, not the measurement.
-							mBloodGlucoseEntity = new BloodGlucoseEntity();
+							// Back keeps the received reading and rates it with the timing shown,
+							// fasting unless a row was tapped, but does not upload it.
+							mBloodGlucoseEntity.setIsGlucoseNormal(DataAnalysis.BloodGlucoseAnalysis(
+									mBloodGlucoseEntity.getGlucose(), tempBloodGlucosePosition));
+							mBloodGlucoseEntity.setBfMeal(tempBloodGlucosePosition);
 
 							Message msg = new Message();
 							msg.what = GET_BLOODGLUCOSE_SUCCESS;
@@ -1019,7 +1040,7 @@ public class MainActivity extends FragmentActivity implements
 	 * @return
 	 */
 	private String floatToString(float value) {
-		DecimalFormat df = new DecimalFormat("######0.00");
+		DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Formatting to two places and parsing back drops trailing zeros, so 36.50 becomes "36.5"
 		// and 6 becomes "6.0". DecimalFormat rounds half-even by default, so 0.125 gives "0.12".
 		return String.valueOf(Double.parseDouble(df.format(value)));

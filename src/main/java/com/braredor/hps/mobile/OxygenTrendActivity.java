@@ -171,12 +171,14 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 	@Override
 	public <T> void requestFailed(T resultEntity) {
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
-		// A null failure or status 0 sends nothing, leaving the dialog open with no toast.
+		// A null failure or status 0 shows no toast; its empty message only closes the dialog.
 		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
 			Message msg = new Message();
 			msg.what = GET_DATA_FAIL;
 			msg.obj = mFailedEntity.getMessage();
 			viewHandler.sendMessage(msg);
+		} else {
+			viewHandler.sendEmptyMessage(0);
 		}
 	}
 

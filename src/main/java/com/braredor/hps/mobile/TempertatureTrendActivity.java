@@ -61,8 +61,8 @@ public class TempertatureTrendActivity extends Activity implements
 	}
 
 	private void getData() {
-		// This dialog is closed only when viewHandler receives a message. Null or code-0 failures
-		// and non-List results send none.
+		// This dialog is closed only when viewHandler receives a message. Non-List results send
+		// none.
 		dialog = ShowDialogUtil.showProgressDialog(this, dialog, "");
 		// 50 is the same as the largest span offered, on tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
@@ -197,14 +197,17 @@ public class TempertatureTrendActivity extends Activity implements
 		// Any result that is not a FailedEntity makes this cast throw ClassCastException.
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
-			// A codeStatus of 0 produces no toast and no message.
+			// A codeStatus of 0 produces no toast.
 			if (mFailedEntity.getCodeStatus() != 0) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj = mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
+				return;
 			}
 		}
+		// Null or code 0: this empty message only closes the dialog.
+		viewHandler.sendEmptyMessage(0);
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 	}
 
 	private void getData() {
-		// This dialog closes only when viewHandler gets a message. A null or code-0 failure, or a
-		// non-List success, sends none.
+		// This dialog closes only when viewHandler gets a message. A non-List success sends none.
 		dialog = ShowDialogUtil.showProgressDialog(this, dialog, "");
 		// 50 is the same as the largest span on tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
@@ -202,8 +201,11 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 				msg.what = GET_DATA_FAIL;
 				msg.obj = mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
+				return;
 			}
 		}
+		// Null or code 0: this empty message only closes the dialog.
+		viewHandler.sendEmptyMessage(0);
 	}
 
 	@Override

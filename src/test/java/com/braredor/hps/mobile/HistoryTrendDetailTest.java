@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -25,9 +28,13 @@ import com.braredor.hps.entity.BodyMassIndexEntity;
 import com.braredor.hps.entity.param.UploadBloodPressureParamEntity;
 import com.braredor.hps.entity.param.UploadBodyMassIndexParamEntity;
 import com.braredor.hps.mobile.personalinfo.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -40,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.HpsCloudServer;
@@ -53,6 +61,7 @@ public class HistoryTrendDetailTest {
 
 	private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
 	private HpsCloudServer server;
+	private HttpServer replies;
 	private Application app;
 
 	@Before
@@ -66,6 +75,9 @@ public class HistoryTrendDetailTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (replies != null) {
+			replies.stop(0);
+		}
 	}
 
 	@Test
@@ -194,6 +206,60 @@ public class HistoryTrendDetailTest {
 		AppDriver.click(main, R.id.linechart_button);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusalWithCodeZeroStillClosesTheWaitDialogs() throws Exception {
+		answer("{\"codeStatus\":0,\"successful\":false,\"message\":\"\",\"Data\":[]}", new CountDownLatch(0));
+		Activity main = openAllHistoryPages();
+		for (Class<?> trend : new Class<?>[] { BloodPressureTrendActivity.class, BloodGluceseTrendActivity.class,
+				OxygenTrendActivity.class, TempertatureTrendActivity.class, WeightTrendActivity.class }) {
+			AppDriver.start(new Intent(main, trend));
+		}
+		assertEquals(10, ShadowDialog.getShownDialogs().stream().distinct().count());
+		AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void historyRepliesAfterTheAppClosedAreDropped() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		answer("{\"codeStatus\":0,\"successful\":true,\"message\":\"\",\"Data\":[]}", release);
+		Activity main = openAllHistoryPages();
+		main.finish();
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnStop(main);
+		system.callActivityOnDestroy(main);
+		release.countDown();
+		AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	/** Opens each of the five History pages, each asking the server for its readings. */
+	private static Activity openAllHistoryPages() {
+		Activity main = AppDriver.launch();
+		AppDriver.click(main, R.id.historyinfo_linearlayout);
+		for (int tab : new int[] { R.id.btn_bloodsugar, R.id.btn_oxygen, R.id.btn_temperature, R.id.btn_weight }) {
+			AppDriver.click(main, tab);
+		}
+		return main;
+	}
+
+	/** Points the app at a server that answers every call with this reply once released. */
+	private void answer(String reply, CountDownLatch release) throws IOException {
+		replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		replies.createContext("/", exchange -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		replies.start();
+		System.setProperty("hps.server", "http://127.0.0.1:" + replies.getAddress().getPort());
 	}
 
 	/** Registers an account on the server and stores it as a previous login did. */

@@ -52,6 +52,8 @@ public class BloodOxygenFragment extends BaseFragment implements
     private Handler viewHandler = new Handler() {
         public void handleMessage(Message msg) {
             ShowDialogUtil.closeProgressDialog(dialog);
+            // A reply that arrives after the screen has closed finds no activity to show it in.
+            if (getActivity() == null) return;
 
             switch (msg.what) {
                 case GET_DATA_SUCCESS:
@@ -115,13 +117,16 @@ public class BloodOxygenFragment extends BaseFragment implements
     @Override
     public <T> void requestFailed(T resultEntity) {
         FailedEntity mFailedEntity = ((FailedEntity) resultEntity);
-        // Nothing is posted for a null entity or a code status of 0.
+        // A null entity or a code status of 0 shows no toast; its empty message only closes the
+        // dialog.
         if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
             Message msg = new Message();
             msg.what = GET_DATA_FAIL;
             msg.obj = mFailedEntity.getMessage();
             viewHandler.sendMessage(msg);
 
+        } else {
+            viewHandler.sendEmptyMessage(0);
         }
 
     }

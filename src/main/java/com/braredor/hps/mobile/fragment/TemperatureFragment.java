@@ -92,14 +92,17 @@ public class TemperatureFragment extends BaseFragment implements
 		// This cast throws ClassCastException if anything other than a FailedEntity is passed.
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
-			// A code status of 0 sends no message, so nothing is shown for it.
+			// A code status of 0 shows no toast.
 			if (mFailedEntity.getCodeStatus() != 0) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj =  mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
+				return;
 			}
 		}
+		// Null or code 0: this empty message only closes the dialog.
+		viewHandler.sendEmptyMessage(0);
 	}
 	/**
 	 * 接收failed 和 succ事件
@@ -109,6 +112,8 @@ public class TemperatureFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			// The progress dialog is closed before either outcome is handled.
 			ShowDialogUtil.closeProgressDialog(dialog);
+			// A reply that arrives after the screen has closed finds no activity to show it in.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
 				// The adapter shares the same list reference as temperatureList, so click

@@ -103,8 +103,11 @@ public class WeightFragment extends BaseFragment implements
 				msg.what = GET_DATA_FAIL;
 				msg.obj =  mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
+				return;
 			}
 		}
+		// Null or code 0: this empty message only closes the dialog.
+		viewHandler.sendEmptyMessage(0);
 	}
 	/**
 	 * 接收failed 和 succ事件
@@ -114,6 +117,8 @@ public class WeightFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			// The progress dialog is closed first, for success and failure alike.
 			ShowDialogUtil.closeProgressDialog(dialog);
+			// A reply that arrives after the screen has closed finds no activity to show it in.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
 				// A new adapter is built on each success over the same list reference as

@@ -80,11 +80,11 @@ public class ChartView extends View {
 		if(Data != null)
 			xTimes = Data.length;
 		// Zero or one value gets a single full-width step, which avoids dividing by zero. Five
-		// values on 864 give (864-20)/4 = 211.
+		// values on 864 give (864-20)/4 = 211; more values than pixels still step by 1.
 		if(xTimes <= 1)
 			XScale = XLength - 20;
 		else
-			XScale = (XLength - 20) / (xTimes - 1);		
+			XScale = Math.max(1, (XLength - 20) / (xTimes - 1));		
 		
 		// Five steps, ending 20 px short of the axis top. YLength 768 gives 149, so six gridlines
 		// labelled YLabel[0] to YLabel[5].
