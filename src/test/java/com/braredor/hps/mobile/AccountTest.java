@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -70,12 +72,12 @@ import server.HpsCloudServer;
 public class AccountTest {
 
 	private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
+	private final HpsCloudServer.Settings settings = new HpsCloudServer.Settings();
 	private HpsCloudServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HpsCloudServer.Settings settings = new HpsCloudServer.Settings();
 		settings.sms = new PrintStream(sms, true, "UTF-8");
 		server = AppDriver.startServer(settings);
 	}
@@ -157,8 +159,9 @@ public class AccountTest {
 	}
 
 	/**
-	 * J10: login, forgot password: a wrong code is refused, the right one opens the reset screen,
-	 * which refuses passwords that differ; the new password then logs in.
+	 * J10: login, forgot password: a wrong code is refused, also when next step is tapped before
+	 * the code request has answered; the right one opens the reset screen, which refuses passwords
+	 * that differ; the new password then logs in.
 	 */
 	@Test
 	public void resetForgottenPassword() throws Exception {
@@ -171,12 +174,26 @@ public class AccountTest {
 		Activity callBack = AppDriver.next(login);
 		assertTrue(callBack instanceof CallBackActivity);
 
+		CountDownLatch held = new CountDownLatch(1);
+		settings.sms = new PrintStream(sms, true) {
+			@Override
+			public void println(String x) {
+				try {
+					held.await(); // the server answers the code request only after next step
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				super.println(x);
+			}
+		};
 		type(callBack, R.id.editnumber, "13800000003");
 		AppDriver.click(callBack, R.id.btngetcode);
-		String code = AppDriver.code(sms, "13800000003", 2);
 		type(callBack, R.id.editcode, "0000");
 		AppDriver.click(callBack, R.id.btnnextstep);
-		AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		held.countDown();
+		String code = AppDriver.code(sms, "13800000003", 2);
+		AppDriver.waitFor(() -> ShadowToast.showedToast("验证码错误")
+				&& (ShadowToast.showedToast("验证码已发送") || shadowOf(callBack).peekNextStartedActivity() != null));
 		assertNull(shadowOf(callBack).peekNextStartedActivity());
 		type(callBack, R.id.editcode, code);
 		AppDriver.click(callBack, R.id.btnnextstep);
@@ -196,8 +213,9 @@ public class AccountTest {
 	}
 
 	/**
-	 * J11: personal info shows the fetched profile; edits are saved on the server; a new avatar
-	 * picked from the album and cropped is uploaded and shown.
+	 * J11: personal info shows the fetched profile; edits are saved on the server; the camera is
+	 * refused with no storage and, cancelled, opens no crop; a new avatar picked from the album and
+	 * cropped is uploaded and shown.
 	 */
 	@Test
 	public void editProfileAndAvatar() throws Exception {
@@ -223,11 +241,26 @@ public class AccountTest {
 
 		AppDriver.click(info, R.id.txteditinfo);
 		Activity avatar = AppDriver.next(info);
+		while (shadowOf(avatar).getNextStartedActivityForResult() != null) {
+			// forgets the screens started so far
+		}
+		// The camera: with no storage it is refused; cancelled, it leaves nothing to crop.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AppDriver.click(avatar, R.id.imgphoto_ll);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(avatar.getString(R.string.createimgfailed), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(avatar).peekNextStartedActivityForResult());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		AppDriver.click(avatar, R.id.imgphoto_ll);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(avatar).getNextStartedActivityForResult().intent;
+		shadowOf(avatar).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(avatar).peekNextStartedActivityForResult());
 		AppDriver.click(avatar, R.id.imgphoto_ll);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Gallery.picture = new File(Environment.getExternalStorageDirectory(), "blue.jpg");
 		Files.write(Gallery.picture.toPath(), jpeg(0x0000ff));
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		answer(avatar, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(avatar).peekNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(Gallery.picture), crop.getData());
@@ -324,6 +357,12 @@ public class AccountTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
+		}
+
+		/** Scans a file the camera is to write: gives no content Uri, so the file Uri is kept. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
 		}
 
 		@Override

@@ -248,11 +248,15 @@ public class AccountCenterBll implements IAccountCenterBll {
 
 				byte[] buffer = new byte[size];
 				int length;
-				while ((length = input.read(buffer)) != -1) {
-					ds.write(buffer, 0, length);
+				try {
+					while ((length = input.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+				} finally {
+					input.close();
 				}
-				input.close();
 				ds.flush();
+				ds.close();
 
 				Message message = Message.obtain();
 				message.what = 1111;
@@ -265,6 +269,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 					while ((ss = Resinput.read()) != -1) {
 						sb1.append((char) ss);
 					}
+					Resinput.close();
 					String result = sb1.toString();
 
 					if (result != null && !"".equals(result) && result.endsWith("jpg")) {
@@ -272,6 +277,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 						status = true;
 					}
 				}
+				conn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

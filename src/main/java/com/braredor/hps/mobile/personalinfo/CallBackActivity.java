@@ -32,11 +32,9 @@ public class CallBackActivity extends Activity implements
 	private ProgressDialog dialog;
 	private AccountCenterBll accountcenterbll = new AccountCenterBll();
 	private String strphone, strcode;
-	private int flagV = 0;
 	
 	private final int SUCCESS = 1;
 	private final int FAILED = 2;
-	private String strTip = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +73,6 @@ public class CallBackActivity extends Activity implements
 							getString(R.string.inputphonenumber),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					flagV = 1;
 					getcodedata();
 				}
 				break;
@@ -86,7 +83,6 @@ public class CallBackActivity extends Activity implements
 							getString(R.string.inputcode), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					flagV = 2;
 					checkcode();
 				}
 				break;
@@ -117,22 +113,16 @@ public class CallBackActivity extends Activity implements
 		// now, so the checked code stays paired with the number it was sent to.
 		CheckValidCodeParamEntity params = new CheckValidCodeParamEntity(
 				strphone, strcode);
-		accountcenterbll.checkValidCode(this, params, this);
+		accountcenterbll.checkValidCode(this, params, checkCallBack);
 	}
 
-	@Override
-	public <T> void requestSuccess(T resultEntity) {
-		// flagV tells the shared callbacks which request finished: 1 for sending the code, 2 for
-		// checking it. Only 2 moves on to the reset screen, and it is cleared to 0 there.
-		if (flagV == 1) {
-			SuccessfulEntity result = (SuccessfulEntity) resultEntity;
-			strTip = result.getMessage();
-			
-			Message msg = new Message();
-			msg.what = SUCCESS;
-			viewHandler.sendMessage(msg);
-		} else if (flagV == 2) {
-			flagV = 0;
+	/**
+	 * The check answers here, apart from the code request, so an answer to a code request still
+	 * pending is never taken for a passed check. Its failure is shown as the code request's is.
+	 */
+	private IUIBaseCallBackListener checkCallBack = new IUIBaseCallBackListener() {
+		@Override
+		public <T> void requestSuccess(T resultEntity) {
 			Intent it = new Intent(CallBackActivity.this, ResetpassActivity.class);
 			// The reset screen reads the number and code under these extra keys.
 			it.putExtra("cellphone", strphone);
@@ -140,6 +130,22 @@ public class CallBackActivity extends Activity implements
 			startActivity(it);
 			finish();
 		}
+
+		@Override
+		public <T> void requestFailed(T resultEntity) {
+			CallBackActivity.this.requestFailed(resultEntity);
+		}
+	};
+
+	@Override
+	public <T> void requestSuccess(T resultEntity) {
+		// Only the code request answers here; the check has its own listener.
+		SuccessfulEntity result = (SuccessfulEntity) resultEntity;
+		
+		Message msg = new Message();
+		msg.what = SUCCESS;
+		msg.obj = result.getMessage();
+		viewHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -150,10 +156,9 @@ public class CallBackActivity extends Activity implements
 		if (resultEntity != null) {
 			FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
-				strTip = mFailedEntity.getMessage();
-				
 				Message msg = new Message();
 				msg.what = FAILED;
+				msg.obj = mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
 			}
 		}
@@ -161,7 +166,8 @@ public class CallBackActivity extends Activity implements
 	
 	/**
 	 * Results are shown through this handler, which closes the progress dialog before showing the
-	 * toast.
+	 * toast. Each message carries its own text, as the code request and the check may answer
+	 * together.
 	 */
 	private Handler viewHandler = new Handler() {
 		@Override
@@ -170,11 +176,11 @@ public class CallBackActivity extends Activity implements
 			
 			switch (msg.what) {
 	            case SUCCESS:
-	            	Toast.makeText(CallBackActivity.this, strTip, Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(CallBackActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 	            	
 	            break;
 	            case FAILED:
-	            	Toast.makeText(CallBackActivity.this, strTip, Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(CallBackActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 	            	
 	            	break;
 			}

@@ -334,8 +334,7 @@ public class EditPersonalInfoActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int item) {
 						// item为items数组中被选中的下标：0 图库，1 拍照
 						String state = Environment.getExternalStorageState();
-						if (state.equals(Environment.MEDIA_MOUNTED)
-								|| state.equals(Environment.MEDIA_REMOVED)) {
+						if (state.equals(Environment.MEDIA_MOUNTED)) {
 							String saveDir = Environment
 									.getExternalStorageDirectory() + "/temple";
 							File dir = new File(saveDir);
@@ -364,8 +363,10 @@ public class EditPersonalInfoActivity extends Activity implements
 							savePath = saveDir + "/healthCloud_pic_"
 									+ ApplicationData.userId + "_pic" + ".jpg";
 						} else {
-							Toast.makeText(EditPersonalInfoActivity.this, "",
+							Toast.makeText(EditPersonalInfoActivity.this,
+									getString(R.string.createimgfailed),
 									Toast.LENGTH_LONG).show();
+							return;
 						}
 						if (item == 1) {
 							Intent intent = new Intent(
@@ -431,7 +432,8 @@ public class EditPersonalInfoActivity extends Activity implements
 
 			try {
 				super.onActivityResult(requestCode, resultCode, data);
-				if (sdcardTempFile != null && sdcardTempFile.exists()
+				// A cancelled camera leaves the empty file made for it, which is not cropped.
+				if (resultCode == RESULT_OK && sdcardTempFile != null && sdcardTempFile.exists()
 						&& sdcardTempFile.isFile()) {
 					File picture = new File(sdcardTempFile.getPath());
 					startPhotoZoom(Uri.fromFile(picture), savePath);
@@ -444,8 +446,9 @@ public class EditPersonalInfoActivity extends Activity implements
 				// 裁剪后的图片
 				DeleteTempFile(sdcardTempFile.getPath());
 				// The upload sends a downscaled, recompressed copy. The saved avatar path still
-				// points at the full cropped image in savePath.
-				uploadFilePath = compressPicFile(savePath);
+				// points at the full cropped image in savePath. A cancelled crop may leave an earlier
+				// crop in savePath, so nothing is uploaded then.
+				uploadFilePath = resultCode == RESULT_OK ? compressPicFile(savePath) : null;
 				if (uploadFilePath != null && uploadFilePath.length() > 0) {
 					// 保存到本地
 					SharedPreferences myspf = getSharedPreferences("userinfo",
@@ -497,7 +500,7 @@ public class EditPersonalInfoActivity extends Activity implements
 		if (filePath != null) {
 			File tmpFile = new File(filePath);
 			if (tmpFile != null) {
-				tmpFile.deleteOnExit();
+				tmpFile.delete();
 			}
 		}
 	}

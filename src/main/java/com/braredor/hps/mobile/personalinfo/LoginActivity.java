@@ -146,7 +146,7 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 		try {
 			File file = null;
 			String SDStatus = Environment.getExternalStorageState();
-			if (SDStatus.equals(Environment.MEDIA_MOUNTED) || SDStatus.equals(Environment.MEDIA_REMOVED))
+			if (SDStatus.equals(Environment.MEDIA_MOUNTED))
 			{
 				String desDir = Environment.getExternalStorageDirectory() + savePath;// 获得SD卡的位置
 				Environment.getExternalStorageDirectory().canWrite();
@@ -155,6 +155,8 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 					boolean_path.mkdir();// 创建目录
 				}  
 				file = new File(desDir, "healthpowerstation_pic_" + guid + "_pic.jpg");
+			} else {
+				return;
 			}
 			
 			// Deleting first makes each save replace any earlier avatar file under the same name.
@@ -168,9 +170,12 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos))
-			{
-				fos.flush();
+			try {
+				if(bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos))
+				{
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -226,6 +231,8 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 						 conn.connect();          
 						 InputStream inputStream = conn.getInputStream(); 
 						 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						 inputStream.close();
+						 conn.disconnect();
 						 saveBitmap(bitmap, String.valueOf(Userid),"/temple");          
 					 }          
 					 catch (Exception e) {           

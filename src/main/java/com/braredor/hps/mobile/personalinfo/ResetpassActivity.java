@@ -94,6 +94,7 @@ public class ResetpassActivity extends Activity implements
 	@Override
 	public <T> void requestSuccess(T resultEntity) {
 		if (resultEntity instanceof SuccessfulEntity) {
+			ShowDialogUtil.closeProgressDialog(dialog);
 			finish();
 		}
 	}
