@@ -159,9 +159,9 @@ public class AccountTest {
 	}
 
 	/**
-	 * J10: login, forgot password: a wrong code is refused, also when next step is tapped before
-	 * the code request has answered; the right one opens the reset screen, which refuses passwords
-	 * that differ; the new password then logs in.
+	 * J10: login, forgot password: next step does nothing before the code request has answered; a
+	 * wrong code is refused, the right one opens the reset screen, which refuses passwords that
+	 * differ; the new password then logs in.
 	 */
 	@Test
 	public void resetForgottenPassword() throws Exception {
@@ -192,8 +192,10 @@ public class AccountTest {
 		AppDriver.click(callBack, R.id.btnnextstep);
 		held.countDown();
 		String code = AppDriver.code(sms, "13800000003", 2);
-		AppDriver.waitFor(() -> ShadowToast.showedToast("验证码错误")
-				&& (ShadowToast.showedToast("验证码已发送") || shadowOf(callBack).peekNextStartedActivity() != null));
+		AppDriver.waitFor(() -> ShadowToast.showedToast("验证码已发送") || shadowOf(callBack).peekNextStartedActivity() != null);
+		assertNull(shadowOf(callBack).peekNextStartedActivity());
+		AppDriver.click(callBack, R.id.btnnextstep);
+		AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(callBack).peekNextStartedActivity());
 		type(callBack, R.id.editcode, code);
 		AppDriver.click(callBack, R.id.btnnextstep);

@@ -32,9 +32,11 @@ public class CallBackActivity extends Activity implements
 	private ProgressDialog dialog;
 	private AccountCenterBll accountcenterbll = new AccountCenterBll();
 	private String strphone, strcode;
+	private int flagV = 0;
 	
 	private final int SUCCESS = 1;
 	private final int FAILED = 2;
+	private String strTip = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,7 @@ public class CallBackActivity extends Activity implements
 							getString(R.string.inputphonenumber),
 							Toast.LENGTH_SHORT).show();
 				} else {
+					flagV = 1;
 					getcodedata();
 				}
 				break;
@@ -82,7 +85,9 @@ public class CallBackActivity extends Activity implements
 					Toast.makeText(CallBackActivity.this,
 							getString(R.string.inputcode), Toast.LENGTH_SHORT)
 							.show();
-				} else {
+				} else if (flagV != 1) {
+					// Not while a code request is pending: its answer would be taken for the check.
+					flagV = 2;
 					checkcode();
 				}
 				break;
@@ -113,16 +118,23 @@ public class CallBackActivity extends Activity implements
 		// now, so the checked code stays paired with the number it was sent to.
 		CheckValidCodeParamEntity params = new CheckValidCodeParamEntity(
 				strphone, strcode);
-		accountcenterbll.checkValidCode(this, params, checkCallBack);
+		accountcenterbll.checkValidCode(this, params, this);
 	}
 
-	/**
-	 * The check answers here, apart from the code request, so an answer to a code request still
-	 * pending is never taken for a passed check. Its failure is shown as the code request's is.
-	 */
-	private IUIBaseCallBackListener checkCallBack = new IUIBaseCallBackListener() {
-		@Override
-		public <T> void requestSuccess(T resultEntity) {
+	@Override
+	public <T> void requestSuccess(T resultEntity) {
+		// flagV tells the shared callbacks which request finished: 1 for sending the code, 2 for
+		// checking it. Only 2 moves on to the reset screen. Each is cleared to 0 when it succeeds.
+		if (flagV == 1) {
+			flagV = 0;
+			SuccessfulEntity result = (SuccessfulEntity) resultEntity;
+			strTip = result.getMessage();
+			
+			Message msg = new Message();
+			msg.what = SUCCESS;
+			viewHandler.sendMessage(msg);
+		} else if (flagV == 2) {
+			flagV = 0;
 			Intent it = new Intent(CallBackActivity.this, ResetpassActivity.class);
 			// The reset screen reads the number and code under these extra keys.
 			it.putExtra("cellphone", strphone);
@@ -130,22 +142,6 @@ public class CallBackActivity extends Activity implements
 			startActivity(it);
 			finish();
 		}
-
-		@Override
-		public <T> void requestFailed(T resultEntity) {
-			CallBackActivity.this.requestFailed(resultEntity);
-		}
-	};
-
-	@Override
-	public <T> void requestSuccess(T resultEntity) {
-		// Only the code request answers here; the check has its own listener.
-		SuccessfulEntity result = (SuccessfulEntity) resultEntity;
-		
-		Message msg = new Message();
-		msg.what = SUCCESS;
-		msg.obj = result.getMessage();
-		viewHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -156,9 +152,10 @@ public class CallBackActivity extends Activity implements
 		if (resultEntity != null) {
 			FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+				strTip = mFailedEntity.getMessage();
+				
 				Message msg = new Message();
 				msg.what = FAILED;
-				msg.obj = mFailedEntity.getMessage();
 				viewHandler.sendMessage(msg);
 			}
 		}
@@ -166,8 +163,7 @@ public class CallBackActivity extends Activity implements
 	
 	/**
 	 * Results are shown through this handler, which closes the progress dialog before showing the
-	 * toast. Each message carries its own text, as the code request and the check may answer
-	 * together.
+	 * toast.
 	 */
 	private Handler viewHandler = new Handler() {
 		@Override
@@ -176,11 +172,11 @@ public class CallBackActivity extends Activity implements
 			
 			switch (msg.what) {
 	            case SUCCESS:
-	            	Toast.makeText(CallBackActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(CallBackActivity.this, strTip, Toast.LENGTH_SHORT).show();
 	            	
 	            break;
 	            case FAILED:
-	            	Toast.makeText(CallBackActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(CallBackActivity.this, strTip, Toast.LENGTH_SHORT).show();
 	            	
 	            	break;
 			}
