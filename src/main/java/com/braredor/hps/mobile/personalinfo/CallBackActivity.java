@@ -85,7 +85,8 @@ public class CallBackActivity extends Activity implements
 					Toast.makeText(CallBackActivity.this,
 							getString(R.string.inputcode), Toast.LENGTH_SHORT)
 							.show();
-				} else {
+				} else if (flagV != 1) {
+					// Not while a code request is pending: its answer would be taken for the check.
 					flagV = 2;
 					checkcode();
 				}
@@ -123,8 +124,9 @@ public class CallBackActivity extends Activity implements
 	@Override
 	public <T> void requestSuccess(T resultEntity) {
 		// flagV tells the shared callbacks which request finished: 1 for sending the code, 2 for
-		// checking it. Only 2 moves on to the reset screen, and it is cleared to 0 there.
+		// checking it. Only 2 moves on to the reset screen. Each is cleared to 0 when it succeeds.
 		if (flagV == 1) {
+			flagV = 0;
 			SuccessfulEntity result = (SuccessfulEntity) resultEntity;
 			strTip = result.getMessage();
 			
