@@ -91,12 +91,12 @@ public class BaiDuTTSSpeaker {
 
         @Override
         public void onError(SpeechSynthesizer synthesizer, SpeechError speechError) {
-
+            mergeAudioData = null;
         }
 
         @Override
         public void onCancel(SpeechSynthesizer synthesizer) {
-
+            mergeAudioData = null;
         }
 
         @Override

@@ -31,4 +31,11 @@ public class StartupActivity extends Activity {
 		// The startup screen is finished, so back from MainActivity does not return to it.
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the 2 s are up must not open MainActivity.
+		mHandler.removeCallbacks(createDelay);
+		super.onDestroy();
+	}
 }

@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.speechsynthesizer.SpeechSynthesizerListener;
 import com.braredor.hps.common.BaiDuTTSSpeaker;
 import com.braredor.hps.mobile.common.CommonUrl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.HpsCloudServer;
 
@@ -99,6 +102,19 @@ public class AboutShareSpeechTest {
 				messages("SpeechSynthesizer").toString().replaceAll(" \\{[^}]*\\}", ""));
 		assertEquals("[play " + text.length() + " bytes: " + text + ", pause, stop]",
 				messages("SpeechPlayer").toString());
+	}
+
+	@Test
+	public void cancelledSynthesisLeavesNoAudioForTheNextText() {
+		BaiDuTTSSpeaker speaker = new BaiDuTTSSpeaker(main);
+		speaker.synthesizeSpeak("Hello");
+		// The engine has delivered the first chunk of the next text when the user cancels.
+		SpeechSynthesizerListener engine = ReflectionHelpers.getField(speaker, "speechListener");
+		engine.onNewDataArrive(null, "Your blood".getBytes(StandardCharsets.UTF_8), false);
+		speaker.cancel();
+		speaker.synthesizeSpeak("Bye");
+
+		assertEquals("[play 5 bytes: Hello, stop, play 3 bytes: Bye]", messages("SpeechPlayer").toString());
 	}
 
 	private static List<String> messages(String tag) {

@@ -138,6 +138,13 @@ public class UpdateTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void serviceRestartedWithNoIntentDoesNotCrash() throws Exception {
+		startWithServerVersion("1.0");
+		// After killing a started service the system restarts it under its sticky mode with no intent.
+		Robolectric.buildService(DLZVersionUpdateService.class).create().get().onStartCommand(null, 0, 2);
+	}
+
 	private View popup() {
 		PopupWindow window = shadowOf(app).getLatestPopupWindow();
 		assertNotNull("no popup shown", window);

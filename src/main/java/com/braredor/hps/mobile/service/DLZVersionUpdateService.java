@@ -75,8 +75,10 @@ public class DLZVersionUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
-		updateStart(intent.getStringExtra("url"));
+		// A restart after the process was killed brings no intent.
+		if (intent != null) {
+			updateStart(intent.getStringExtra("url"));
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -175,6 +177,9 @@ public class DLZVersionUpdateService extends Service {
 					// 下载成功
 					message.what = DOWNLOAD_COMPLETE;
 					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -220,9 +225,9 @@ public class DLZVersionUpdateService extends Service {
 				Message msg = new Message();
 				fos.write(buffer, 0, readsize);
 				totalSize1 += readsize;
-				// report progress in steps of roughly 10%
-				if ((downStep == 0)
-						|| (((int) (totalSize1 * 100 / totalSize)) - downStep) > 10) {
+				// report progress in steps of roughly 10%, only when the length is known
+				if (totalSize > 0 && ((downStep == 0)
+						|| (((int) (totalSize1 * 100 / totalSize)) - downStep) > 10)) {
 					downStep += 10;
 					updateNotification.setLatestEventInfo(this, "正在下载",
 							(int) (totalSize1 * 100 / totalSize) + "%",
