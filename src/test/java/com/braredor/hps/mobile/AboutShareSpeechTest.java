@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.HpsCloudServer;
 
 /**
- * J17 about and the settings rows, J18 share, J19 speech.
+ * About and the settings rows, share, speech.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutShareSpeechTest {

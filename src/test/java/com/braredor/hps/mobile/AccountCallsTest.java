@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.HpsCloudServer;
 
 /**
- * J20: the account calls no screen makes, called on the Bll with a listener as the app calls the
+ * The account calls no screen makes, called on the Bll with a listener as the app calls the
  * others, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.HpsCloudServer;
 
 /**
- * J14 history, J15 trends, J7 reading detail: readings uploaded by the app to the server
+ * History, trends, reading detail: readings uploaded by the app to the server
  * replacement, then read back through the History tab, the chart button and the detail screens.
  */
 @RunWith(RobolectricTestRunner.class)

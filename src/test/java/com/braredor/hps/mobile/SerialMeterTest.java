@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
- * J5: a meter on a PL2303 USB-serial cable (the driver stand-in), detected and read with the
+ * A meter on a PL2303 USB-serial cable (the driver stand-in), detected and read with the
  * meter library; and the frame rules every meter read rests on.
  */
 @RunWith(RobolectricTestRunner.class)

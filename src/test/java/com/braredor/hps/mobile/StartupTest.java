@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J1: the launcher intent opens the startup screen, then the main screen with its three tabs.
+ * Start: the launcher intent opens the startup screen, then the main screen with its three tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.HpsCloudServer;
 
 /**
- * J16: the version check at start, the update popup, the download by DLZVersionUpdateService, and
+ * Update: the version check at start, the update popup, the download by DLZVersionUpdateService, and
  * the Settings check-update row.
  */
 @RunWith(RobolectricTestRunner.class)
