@@ -30,13 +30,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		btnback = (ImageView) findViewById(R.id.btnback);
-		appVersionNameA = (TextView) findViewById(R.id.app_version_name_a);
-		appVersionNameB = (TextView) findViewById(R.id.app_version_name_b);
-		webSiteLl = (LinearLayout) findViewById(R.id.websitell);
-		appCommentLl = (LinearLayout) findViewById(R.id.appcommentll);
-		healthcloudtRl = (RelativeLayout) findViewById(R.id.healthcloudtrl);
-		privatenutritionistRl = (RelativeLayout) findViewById(R.id.privatenutritionistrl);
+		btnback = findViewById(R.id.btnback);
+		appVersionNameA = findViewById(R.id.app_version_name_a);
+		appVersionNameB = findViewById(R.id.app_version_name_b);
+		webSiteLl = findViewById(R.id.websitell);
+		appCommentLl = findViewById(R.id.appcommentll);
+		healthcloudtRl = findViewById(R.id.healthcloudtrl);
+		privatenutritionistRl = findViewById(R.id.privatenutritionistrl);
 		btnback.setOnClickListener(this);
 		webSiteLl.setOnClickListener(this);
 		appCommentLl.setOnClickListener(this);

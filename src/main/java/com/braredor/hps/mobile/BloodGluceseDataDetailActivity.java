@@ -90,16 +90,16 @@ public class BloodGluceseDataDetailActivity extends Activity implements
 
 	private void initView() {
 	
-		tv_bloodsugar = (TextView) findViewById(R.id.tv_bloodgu);
-		tv_bfmeal = (TextView) findViewById(R.id.tv_bfmeal);
-		tv_date = (TextView) findViewById(R.id.tv_date);
-		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-		btn_back = (ImageView) findViewById(R.id.btn_back);
-		delbtn = (Button) findViewById(R.id.btn_del);
-		lowicon = (ImageView)findViewById(R.id.lowicon);
-		dreamicon = (ImageView)findViewById(R.id.dreamicon);
-		normoreicon = (ImageView)findViewById(R.id.normoreicon);
-		seriousicon = (ImageView)findViewById(R.id.seriousicon);
+		tv_bloodsugar = findViewById(R.id.tv_bloodgu);
+		tv_bfmeal = findViewById(R.id.tv_bfmeal);
+		tv_date = findViewById(R.id.tv_date);
+		tv_prompt = findViewById(R.id.tv_prompt);
+		btn_back = findViewById(R.id.btn_back);
+		delbtn = findViewById(R.id.btn_del);
+		lowicon = findViewById(R.id.lowicon);
+		dreamicon = findViewById(R.id.dreamicon);
+		normoreicon = findViewById(R.id.normoreicon);
+		seriousicon = findViewById(R.id.seriousicon);
 		btn_back.setOnClickListener(this);
 		delbtn.setOnClickListener(this);
 	}

@@ -77,16 +77,16 @@ public class BloodOxygenDataDetailActivity extends Activity implements
 	}
 
 	private void initView() {
-		tv_bloodoxygen = (TextView) findViewById(R.id.tv_bloodoxygen);
-		tv_rate = (TextView) findViewById(R.id.tv_rate);
-		tv_date = (TextView) findViewById(R.id.tv_date);
-		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-		btn_back = (ImageView) findViewById(R.id.btn_back);
-		delbtn = (Button) findViewById(R.id.btn_del);
-		icon1 = (ImageView) findViewById(R.id.icon1);
-		icon2 = (ImageView) findViewById(R.id.icon2);
-		icon3 = (ImageView) findViewById(R.id.icon3);
-		icon4 = (ImageView) findViewById(R.id.icon4);
+		tv_bloodoxygen = findViewById(R.id.tv_bloodoxygen);
+		tv_rate = findViewById(R.id.tv_rate);
+		tv_date = findViewById(R.id.tv_date);
+		tv_prompt = findViewById(R.id.tv_prompt);
+		btn_back = findViewById(R.id.btn_back);
+		delbtn = findViewById(R.id.btn_del);
+		icon1 = findViewById(R.id.icon1);
+		icon2 = findViewById(R.id.icon2);
+		icon3 = findViewById(R.id.icon3);
+		icon4 = findViewById(R.id.icon4);
 		btn_back.setOnClickListener(this);
 		delbtn.setOnClickListener(this);
 	}

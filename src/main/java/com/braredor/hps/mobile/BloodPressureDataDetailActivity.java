@@ -100,19 +100,19 @@ public class BloodPressureDataDetailActivity extends Activity implements
 
 
 	private void initView() {
-		tv_high = (TextView) findViewById(R.id.tv_high);
-		tv_low = (TextView) findViewById(R.id.tv_low);
-		tv_rate = (TextView) findViewById(R.id.tv_rate);
-		tv_date = (TextView) findViewById(R.id.tv_date);
-		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-		btn_back = (ImageView) findViewById(R.id.btn_back);
-		delbtn=(Button)findViewById(R.id.btn_del);
-		lowicon=(ImageView)findViewById(R.id.lowicon);
-		dreamicon=(ImageView)findViewById(R.id.dreamicon);
-		normoreicon=(ImageView)findViewById(R.id.normoreicon);
-		littleicon=(ImageView)findViewById(R.id.littleicon);
-		midicon=(ImageView)findViewById(R.id.midicon);
-		seriousicon=(ImageView)findViewById(R.id.seriousicon);
+		tv_high = findViewById(R.id.tv_high);
+		tv_low = findViewById(R.id.tv_low);
+		tv_rate = findViewById(R.id.tv_rate);
+		tv_date = findViewById(R.id.tv_date);
+		tv_prompt = findViewById(R.id.tv_prompt);
+		btn_back = findViewById(R.id.btn_back);
+		delbtn=findViewById(R.id.btn_del);
+		lowicon=findViewById(R.id.lowicon);
+		dreamicon=findViewById(R.id.dreamicon);
+		normoreicon=findViewById(R.id.normoreicon);
+		littleicon=findViewById(R.id.littleicon);
+		midicon=findViewById(R.id.midicon);
+		seriousicon=findViewById(R.id.seriousicon);
 
 		btn_back.setOnClickListener(this);
 		delbtn.setOnClickListener(this);

@@ -128,18 +128,18 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	private Button updateBluetoothInfo;
 
 	private void initView() {
-		mBlueToothSetButton = (Button) findViewById(R.id.blue_tooth_set_button);
-		useSwitch = (Switch) findViewById(R.id.use_switch);
-		updateBluetoothInfo = (Button) findViewById(R.id.update_bluetooth_info);
-		deviceluetootName = (TextView) findViewById(R.id.device_bluetoot_name);
-		useLl = (LinearLayout) findViewById(R.id.use_ll);
-		scrollView = (ScrollView) findViewById(R.id.bluetooth_sv);
-		mClosebluetoothSettingIv = (ImageView) findViewById(R.id.close_bluetooth_setting_iv);
-		mBlueToothList = (ListView) findViewById(R.id.blue_tooth_list);
-		sub_container_01 = (RelativeLayout) findViewById(R.id.sqa_container_01);
-		sub_container_02 = (RelativeLayout) findViewById(R.id.sqa_container_02);
-		deciveModeSpinner = (Spinner) findViewById(R.id.decive_mode_spinner);
-		attendedModeSpinner = (Spinner) findViewById(R.id.attended_mode_spinner);
+		mBlueToothSetButton = findViewById(R.id.blue_tooth_set_button);
+		useSwitch = findViewById(R.id.use_switch);
+		updateBluetoothInfo = findViewById(R.id.update_bluetooth_info);
+		deviceluetootName = findViewById(R.id.device_bluetoot_name);
+		useLl = findViewById(R.id.use_ll);
+		scrollView = findViewById(R.id.bluetooth_sv);
+		mClosebluetoothSettingIv = findViewById(R.id.close_bluetooth_setting_iv);
+		mBlueToothList = findViewById(R.id.blue_tooth_list);
+		sub_container_01 = findViewById(R.id.sqa_container_01);
+		sub_container_02 = findViewById(R.id.sqa_container_02);
+		deciveModeSpinner = findViewById(R.id.decive_mode_spinner);
+		attendedModeSpinner = findViewById(R.id.attended_mode_spinner);
 		mBlueToothList.setOnItemClickListener(this);
 		mBlueToothSetButton.setOnClickListener(this);
 		useSwitch.setOnCheckedChangeListener(this);

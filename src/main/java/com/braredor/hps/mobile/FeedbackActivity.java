@@ -42,10 +42,10 @@ public class FeedbackActivity extends Activity implements OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
 
-		feedbackBack = (ImageView) findViewById(R.id.feedback_back);
-		feedbackSubmit = (TextView) findViewById(R.id.feedback_submit);
-		feedbackContent = (EditText) findViewById(R.id.feed_backarea);
-		userContact = (EditText) findViewById(R.id.user_contact);
+		feedbackBack = findViewById(R.id.feedback_back);
+		feedbackSubmit = findViewById(R.id.feedback_submit);
+		feedbackContent = findViewById(R.id.feed_backarea);
+		userContact = findViewById(R.id.user_contact);
 
 		feedbackBack.setOnClickListener(this);
 		feedbackSubmit.setOnClickListener(this);

@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
@@ -295,12 +294,12 @@ public class MainActivity extends FragmentActivity implements
 			if (updatePop == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				popview = layoutInflater.inflate(R.layout.version_check_activity,
-						(ViewGroup) findViewById(R.id.mainline));
+						findViewById(R.id.mainline));
 				updatePop = new PopupWindow(popview, LayoutParams.FILL_PARENT,
 						LayoutParams.FILL_PARENT, true);
 			}
 			// 半透明背景
-			((LinearLayout) popview.findViewById(R.id.mainline))
+			popview.findViewById(R.id.mainline)
 					.setBackgroundColor(0x50000000);
 			updatePop.setFocusable(true);
 			updatePop.setOutsideTouchable(true);
@@ -309,11 +308,11 @@ public class MainActivity extends FragmentActivity implements
 					Gravity.CENTER, 0, 0);
 
 			// 获取更新描述相关信息
-			tvUpdateDesc = (TextView) popview
+			tvUpdateDesc = popview
 					.findViewById(R.id.tvUpdateDesc);
 			tvUpdateDesc.setText(systemVersionEntity.getUpdateDesc());
 
-			btnUpdate = (Button) popview.findViewById(R.id.btnUpdate);
+			btnUpdate = popview.findViewById(R.id.btnUpdate);
 			btnUpdate.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -333,7 +332,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 			});
 
-			btnCancel = (Button) popview.findViewById(R.id.btnCancel);
+			btnCancel = popview.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -343,10 +342,10 @@ public class MainActivity extends FragmentActivity implements
 			});
 
 			// 主页面的升级特殊处理
-			tip_layout = (LinearLayout) popview.findViewById(R.id.tip_layout);
+			tip_layout = popview.findViewById(R.id.tip_layout);
 			if (isMainUpdate) {
 				tip_layout.setVisibility(View.VISIBLE);
-				cbNoTipAgain = (CheckBox) popview.findViewById(R.id.cbNoPrompt);
+				cbNoTipAgain = popview.findViewById(R.id.cbNoPrompt);
 				cbNoTipAgain.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -395,21 +394,21 @@ public class MainActivity extends FragmentActivity implements
 
 	private void initView() {
 		// 底下布局
-		historyfragmentLl = (LinearLayout) findViewById(R.id.historyfragment_ll);
-		mainfragmentLl = (LinearLayout) findViewById(R.id.mainfragment_ll);
-		settingfragmentLl = (LinearLayout) findViewById(R.id.settingfragment_ll);
+		historyfragmentLl = findViewById(R.id.historyfragment_ll);
+		mainfragmentLl = findViewById(R.id.mainfragment_ll);
+		settingfragmentLl = findViewById(R.id.settingfragment_ll);
 		// 底下选项卡
-		historyinfoLinearlayout = (LinearLayout) findViewById(R.id.historyinfo_linearlayout);
-		measuringresultLinearlayout = (LinearLayout) findViewById(R.id.measuringresult_linearlayout);
-		settingLinearlayout = (LinearLayout) findViewById(R.id.setting_linearlayout);
+		historyinfoLinearlayout = findViewById(R.id.historyinfo_linearlayout);
+		measuringresultLinearlayout = findViewById(R.id.measuringresult_linearlayout);
+		settingLinearlayout = findViewById(R.id.setting_linearlayout);
 		// 底下选项卡图片
-		historyinfoImageview = (ImageView) findViewById(R.id.historyinfo_imageview);
-		measuringresultImageview = (ImageView) findViewById(R.id.measuringresult_imageview);
-		settingImageview = (ImageView) findViewById(R.id.setting_imageview);
+		historyinfoImageview = findViewById(R.id.historyinfo_imageview);
+		measuringresultImageview = findViewById(R.id.measuringresult_imageview);
+		settingImageview = findViewById(R.id.setting_imageview);
 		// 底下选项卡文本内容
-		historyinfoTextview = (TextView) findViewById(R.id.historyinfo_textview);
-		measuringresultTextview = (TextView) findViewById(R.id.measuringresult_textview);
-		settingTextview = (TextView) findViewById(R.id.setting_textview);
+		historyinfoTextview = findViewById(R.id.historyinfo_textview);
+		measuringresultTextview = findViewById(R.id.measuringresult_textview);
+		settingTextview = findViewById(R.id.setting_textview);
 		// 界面点击事件
 		clickListener = new MyButtonClickListener();
 		// 添加点击事件
@@ -423,72 +422,72 @@ public class MainActivity extends FragmentActivity implements
 		mMainFragment = (MainFragment) manager
 				.findFragmentById(R.id.fragment_ll);
 		// 点击切换测量项目
-		metricalLl = (LinearLayout) mMainFragment.getView().findViewById(
+		metricalLl = mMainFragment.getView().findViewById(
 				R.id.metrical_ll);
-		mRoundProgressBar = (RoundProgressBar) mMainFragment.getView()
+		mRoundProgressBar = mMainFragment.getView()
 				.findViewById(R.id.roundProgressBar);
-		metricalName = (TextView) mMainFragment.getView().findViewById(
+		metricalName = mMainFragment.getView().findViewById(
 				R.id.metrical_name);
 		// 点击事件
 		metricalLl.setOnClickListener(clickListener);
 		// 加载测量项目值
-		metricalNameOne = (TextView) mMainFragment.getView().findViewById(
+		metricalNameOne = mMainFragment.getView().findViewById(
 				R.id.metrical_name_one);
-		metricalNameTwo = (TextView) mMainFragment.getView().findViewById(
+		metricalNameTwo = mMainFragment.getView().findViewById(
 				R.id.metrical_name_two);
-		valueOne = (TextView) mMainFragment.getView().findViewById(
+		valueOne = mMainFragment.getView().findViewById(
 				R.id.value_one);
-		valueTwo = (TextView) mMainFragment.getView().findViewById(
+		valueTwo = mMainFragment.getView().findViewById(
 				R.id.value_two);
-		valueThree = (TextView) mMainFragment.getView().findViewById(
+		valueThree = mMainFragment.getView().findViewById(
 				R.id.value_three);
-		valueFour = (TextView) mMainFragment.getView().findViewById(
+		valueFour = mMainFragment.getView().findViewById(
 				R.id.value_four);
-		monadOne = (TextView) mMainFragment.getView().findViewById(
+		monadOne = mMainFragment.getView().findViewById(
 				R.id.monad_one);
-		monadTwo = (TextView) mMainFragment.getView().findViewById(
+		monadTwo = mMainFragment.getView().findViewById(
 				R.id.monad_two);
 
-		temperatureTime = (TextView) mMainFragment.getView().findViewById(
+		temperatureTime = mMainFragment.getView().findViewById(
 				R.id.temperature_time);
-		temperatureValue = (TextView) mMainFragment.getView().findViewById(
+		temperatureValue = mMainFragment.getView().findViewById(
 				R.id.temperature_value);
-		bloodPressureTime = (TextView) mMainFragment.getView().findViewById(
+		bloodPressureTime = mMainFragment.getView().findViewById(
 				R.id.blood_pressure_time);
-		bloodPressureValue = (TextView) mMainFragment.getView().findViewById(
+		bloodPressureValue = mMainFragment.getView().findViewById(
 				R.id.blood_pressure_value);
-		bloodsugarTime = (TextView) mMainFragment.getView().findViewById(
+		bloodsugarTime = mMainFragment.getView().findViewById(
 				R.id.bloodsugar_time);
-		bloodsugarValue = (TextView) mMainFragment.getView().findViewById(
+		bloodsugarValue = mMainFragment.getView().findViewById(
 				R.id.bloodsugar_value);
-		weightTime = (TextView) mMainFragment.getView().findViewById(
+		weightTime = mMainFragment.getView().findViewById(
 				R.id.weight_time);
-		weightValue = (TextView) mMainFragment.getView().findViewById(
+		weightValue = mMainFragment.getView().findViewById(
 				R.id.weight_value);
-		oxygenTime = (TextView) mMainFragment.getView().findViewById(
+		oxygenTime = mMainFragment.getView().findViewById(
 				R.id.oxygen_time);
-		oxygenValue = (TextView) mMainFragment.getView().findViewById(
+		oxygenValue = mMainFragment.getView().findViewById(
 				R.id.oxygen_value);
 
-		messageOne = (TextView) mMainFragment.getView().findViewById(
+		messageOne = mMainFragment.getView().findViewById(
 				R.id.message_one);
 		// 让textview的文本获取焦点
 		messageOne.setSelected(true);
 
-		temperatureLl = (LinearLayout) mMainFragment.getView().findViewById(
+		temperatureLl = mMainFragment.getView().findViewById(
 				R.id.temperature_ll);
-		bloodPressureLl = (LinearLayout) mMainFragment.getView().findViewById(
+		bloodPressureLl = mMainFragment.getView().findViewById(
 				R.id.blood_pressure_ll);
-		bloodGlucoseLl = (LinearLayout) mMainFragment.getView().findViewById(
+		bloodGlucoseLl = mMainFragment.getView().findViewById(
 				R.id.blood_glucose_ll);
-		weightLl = (LinearLayout) mMainFragment.getView().findViewById(
+		weightLl = mMainFragment.getView().findViewById(
 				R.id.weight_ll);
-		bloodOxygenLl = (LinearLayout) mMainFragment.getView().findViewById(
+		bloodOxygenLl = mMainFragment.getView().findViewById(
 				R.id.blood_oxygen_ll);
 
-		linechartButton = (Button) mMainFragment.getView().findViewById(
+		linechartButton = mMainFragment.getView().findViewById(
 				R.id.linechart_button);
-		partakeButton = (Button) mMainFragment.getView().findViewById(
+		partakeButton = mMainFragment.getView().findViewById(
 				R.id.partake_button);
 
 		bloodPressureLl.setOnClickListener(clickListener);
@@ -809,7 +808,7 @@ public class MainActivity extends FragmentActivity implements
 			if (heightPopupwindow == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				popview = layoutInflater.inflate(R.layout.importheight,
-						(ViewGroup) findViewById(R.id.setheightlay));
+						findViewById(R.id.setheightlay));
 				heightPopupwindow = new PopupWindow(popview,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
 						true);
@@ -820,8 +819,8 @@ public class MainActivity extends FragmentActivity implements
 			heightPopupwindow.showAtLocation((View) this.findViewById(R.id.mainlay),
 					Gravity.CENTER, 0, 0);
 
-			editheightdata = (EditText) popview.findViewById(R.id.editheightdata);
-			LinearLayout mLinearLayout = (LinearLayout) popview
+			editheightdata = popview.findViewById(R.id.editheightdata);
+			LinearLayout mLinearLayout = popview
 					.findViewById(R.id.setheightlay);
 			mLinearLayout.setFocusable(true);
 			// Focusable in touch mode so the layout receives key events and Back can close the
@@ -841,7 +840,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 			});
 
-			btnUpdate = (Button) popview.findViewById(R.id.btnok);
+			btnUpdate = popview.findViewById(R.id.btnok);
 			btnUpdate.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -926,7 +925,7 @@ public class MainActivity extends FragmentActivity implements
 			if (glucosetPopupwindow == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				popview = layoutInflater.inflate(R.layout.bsmeasureselection,
-						(ViewGroup) findViewById(R.id.bsmeasureselectionlay));
+						findViewById(R.id.bsmeasureselectionlay));
 				glucosetPopupwindow = new PopupWindow(popview,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
 						true);
@@ -939,7 +938,7 @@ public class MainActivity extends FragmentActivity implements
 			// tapped.
 			tempBloodGlucosePosition = 0;
 
-			LinearLayout mLinearLayout = (LinearLayout) popview
+			LinearLayout mLinearLayout = popview
 					.findViewById(R.id.bsmeasureselectionlay);
 			mLinearLayout.setFocusable(true);
 			mLinearLayout.setFocusableInTouchMode(true);
@@ -966,13 +965,13 @@ public class MainActivity extends FragmentActivity implements
 				}
 			});
 			// 图形签按钮
-			final ImageView checkedEmptystomach = (ImageView) popview
+			final ImageView checkedEmptystomach = popview
 					.findViewById(R.id.checkedemptystomach);
-			final ImageView checkedTwohours = (ImageView) popview
+			final ImageView checkedTwohours = popview
 					.findViewById(R.id.checkedtwohours);
 
 			// 空腹点击事件
-			RelativeLayout emptystomachRl = (RelativeLayout) popview
+			RelativeLayout emptystomachRl = popview
 					.findViewById(R.id.emptystomachrl);
 			emptystomachRl.setOnClickListener(new OnClickListener() {
 				@Override
@@ -984,7 +983,7 @@ public class MainActivity extends FragmentActivity implements
 			});
 
 			// 餐后点击事件
-			RelativeLayout twohoursRl = (RelativeLayout) popview
+			RelativeLayout twohoursRl = popview
 					.findViewById(R.id.twohoursrl);
 			twohoursRl.setOnClickListener(new OnClickListener() {
 				@Override
@@ -994,7 +993,7 @@ public class MainActivity extends FragmentActivity implements
 					checkedEmptystomach.setVisibility(View.GONE);
 				}
 			});
-			btnUpdate = (Button) popview.findViewById(R.id.btnok);
+			btnUpdate = popview.findViewById(R.id.btnok);
 			btnUpdate.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

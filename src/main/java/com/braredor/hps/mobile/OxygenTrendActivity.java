@@ -79,19 +79,19 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 	}
 
 	private void initView() {
-		tv_times1 = (TextView) findViewById(R.id.tv_times1);
-		tv_times2 = (TextView) findViewById(R.id.tv_times2);
-		tv_times3 = (TextView) findViewById(R.id.tv_times3);
-		tv_times4 = (TextView) findViewById(R.id.tv_times4);
+		tv_times1 = findViewById(R.id.tv_times1);
+		tv_times2 = findViewById(R.id.tv_times2);
+		tv_times3 = findViewById(R.id.tv_times3);
+		tv_times4 = findViewById(R.id.tv_times4);
 		tv_times1.setOnClickListener(this);
 		tv_times2.setOnClickListener(this);
 		tv_times3.setOnClickListener(this);
 		tv_times4.setOnClickListener(this);
 
-		btn_back = (ImageView) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 
-		chartView = (BloodOxygenChartView) findViewById(R.id.chartview);
+		chartView = findViewById(R.id.chartview);
 		chartView.setContext(getBaseContext());
 		chartView.requestLayout();
 	}

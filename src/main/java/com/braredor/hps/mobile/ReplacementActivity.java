@@ -34,8 +34,8 @@ public class ReplacementActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	private void initView() {
-		backImageview = (ImageView) findViewById(R.id.back_imageview);
-		metricalInformationList = (ListView) findViewById(R.id.metrical_information_list);
+		backImageview = findViewById(R.id.back_imageview);
+		metricalInformationList = findViewById(R.id.metrical_information_list);
 
 		backImageview.setOnClickListener(this);
 		metricalInformationList.setOnItemClickListener(this);

@@ -79,19 +79,19 @@ public class WeightDataDetailActivity extends Activity implements
 	}
 
 	private void initView() {
-		tv_height = (TextView) findViewById(R.id.tv_height);
-		tv_weight = (TextView) findViewById(R.id.tv_weight);
-		tv_bmi = (TextView) findViewById(R.id.tv_bmi);
-		tv_date = (TextView) findViewById(R.id.tv_date);
-		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-		btn_back = (ImageView) findViewById(R.id.btn_back);
-		delbtn = (Button) findViewById(R.id.btn_del);
-		icon1 = (ImageView) findViewById(R.id.icon1);
-		icon2 = (ImageView) findViewById(R.id.icon2);
-		icon3 = (ImageView) findViewById(R.id.icon3);
-		icon4 = (ImageView) findViewById(R.id.icon4);
-		icon5 = (ImageView) findViewById(R.id.icon5);
-		icon6 = (ImageView) findViewById(R.id.icon6);
+		tv_height = findViewById(R.id.tv_height);
+		tv_weight = findViewById(R.id.tv_weight);
+		tv_bmi = findViewById(R.id.tv_bmi);
+		tv_date = findViewById(R.id.tv_date);
+		tv_prompt = findViewById(R.id.tv_prompt);
+		btn_back = findViewById(R.id.btn_back);
+		delbtn = findViewById(R.id.btn_del);
+		icon1 = findViewById(R.id.icon1);
+		icon2 = findViewById(R.id.icon2);
+		icon3 = findViewById(R.id.icon3);
+		icon4 = findViewById(R.id.icon4);
+		icon5 = findViewById(R.id.icon5);
+		icon6 = findViewById(R.id.icon6);
 		btn_back.setOnClickListener(this);
 		delbtn.setOnClickListener(this);
 	}

@@ -268,7 +268,7 @@ public class AccountTest {
 		assertEquals(Uri.fromFile(Gallery.picture), crop.getData());
 		Files.copy(Gallery.picture.toPath(), Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		answer(avatar, "com.android.camera.action.CROP", null);
-		ImageView photo = (ImageView) avatar.findViewById(R.id.imgphoto);
+		ImageView photo = avatar.findViewById(R.id.imgphoto);
 		AppDriver.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
 				&& near(0x0000ff, centre(((BitmapDrawable) photo.getDrawable()).getBitmap())));
 		String url = AppDriver.call("/cloud/App.ashx", "DLZ_GetUserInfo", "{\"UserId\":\"" + userId + "\"}").get("resultValue").get("AvatarUrl")

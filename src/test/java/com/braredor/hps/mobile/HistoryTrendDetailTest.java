@@ -128,7 +128,7 @@ public class HistoryTrendDetailTest {
 
 		AppDriver.click(main, R.id.historyinfo_linearlayout);
 		AppDriver.click(main, R.id.btn_weight);
-		TextView title = (TextView) main.findViewById(R.id.title);
+		TextView title = main.findViewById(R.id.title);
 		assertEquals(main.getString(R.string.weight), title.getText().toString());
 		ListView list = page(main, 4);
 		View row = list.getAdapter().getView(0, null, list);

@@ -98,7 +98,7 @@ public class BloodGluceseFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        historyListView = (ListView) view.findViewById(R.id.historylistview);
+        historyListView = view.findViewById(R.id.historylistview);
         historyListView.setOnItemClickListener(this);
     }
 
@@ -189,9 +189,9 @@ public class BloodGluceseFragment extends BaseFragment implements
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.bloodsugar_data_item, null);
-                holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.tv_measuretime = (TextView) convertView.findViewById(R.id.tv_measuretime);
-                holder.tv_bloodGlu = (TextView) convertView.findViewById(R.id.tv_bloodGlu);
+                holder.tv_date = convertView.findViewById(R.id.tv_date);
+                holder.tv_measuretime = convertView.findViewById(R.id.tv_measuretime);
+                holder.tv_bloodGlu = convertView.findViewById(R.id.tv_bloodGlu);
                 convertView.setTag(holder);
             } else {
 

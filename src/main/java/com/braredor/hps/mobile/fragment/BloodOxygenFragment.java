@@ -94,7 +94,7 @@ public class BloodOxygenFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        historyListView = (ListView) view.findViewById(R.id.historylistview);
+        historyListView = view.findViewById(R.id.historylistview);
         historyListView.setOnItemClickListener(this);
     }
 
@@ -183,10 +183,10 @@ public class BloodOxygenFragment extends BaseFragment implements
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.bloodoxgen_data_item, null);
-                holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+                holder.tv_date = convertView.findViewById(R.id.tv_date);
                 // Layout id tv_oxgen backs the tv_oxygen field.
-                holder.tv_oxygen = (TextView) convertView.findViewById(R.id.tv_oxgen);
-                holder.tv_rate = (TextView) convertView.findViewById(R.id.tv_rate);
+                holder.tv_oxygen = convertView.findViewById(R.id.tv_oxgen);
+                holder.tv_rate = convertView.findViewById(R.id.tv_rate);
                 convertView.setTag(holder);
             } else {
 

@@ -96,7 +96,7 @@ public class BloodPressureFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        historyListView = (ListView) view.findViewById(R.id.historylistview);
+        historyListView = view.findViewById(R.id.historylistview);
         historyListView.setOnItemClickListener(this);
     }
 
@@ -190,10 +190,10 @@ public class BloodPressureFragment extends BaseFragment implements
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.bloodpressure_data_item, null);
-                holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.tv_highbp = (TextView) convertView.findViewById(R.id.tv_high);
-                holder.tv_lowbp = (TextView) convertView.findViewById(R.id.tv_low);
-                holder.tv_pulse = (TextView) convertView.findViewById(R.id.tv_pulse);
+                holder.tv_date = convertView.findViewById(R.id.tv_date);
+                holder.tv_highbp = convertView.findViewById(R.id.tv_high);
+                holder.tv_lowbp = convertView.findViewById(R.id.tv_low);
+                holder.tv_pulse = convertView.findViewById(R.id.tv_pulse);
                 convertView.setTag(holder);
             } else {
 

@@ -67,18 +67,18 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void init() {
-		tv_title = (TextView) viewItem.findViewById(R.id.title);
-		lineBloodpressure = (View) viewItem.findViewById(R.id.line_bloodpressure);
-		lineBloodsugar = (View) viewItem.findViewById(R.id.line_bloodsugar);
-		lineOxygen = (View) viewItem.findViewById(R.id.line_oxygen);
-		lineTemperature = (View) viewItem.findViewById(R.id.line_temperature);
-		lineWeight = (View) viewItem.findViewById(R.id.line_weight);
+		tv_title = viewItem.findViewById(R.id.title);
+		lineBloodpressure = viewItem.findViewById(R.id.line_bloodpressure);
+		lineBloodsugar = viewItem.findViewById(R.id.line_bloodsugar);
+		lineOxygen = viewItem.findViewById(R.id.line_oxygen);
+		lineTemperature = viewItem.findViewById(R.id.line_temperature);
+		lineWeight = viewItem.findViewById(R.id.line_weight);
 
-		btnBloodpressure = (TextView) viewItem.findViewById(R.id.btn_bloodpressure);
-		btnBloodsugar = (TextView) viewItem.findViewById(R.id.btn_bloodsugar);
-		btnOxygen = (TextView) viewItem.findViewById(R.id.btn_oxygen);
-		btnTemperature = (TextView) viewItem.findViewById(R.id.btn_temperature);
-		btnWeight = (TextView) viewItem.findViewById(R.id.btn_weight);
+		btnBloodpressure = viewItem.findViewById(R.id.btn_bloodpressure);
+		btnBloodsugar = viewItem.findViewById(R.id.btn_bloodsugar);
+		btnOxygen = viewItem.findViewById(R.id.btn_oxygen);
+		btnTemperature = viewItem.findViewById(R.id.btn_temperature);
+		btnWeight = viewItem.findViewById(R.id.btn_weight);
 		
 		btnBloodpressure.setOnClickListener(this);
 		btnBloodsugar.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	private void initViewPager() {
-		mPager = (ViewPager) viewItem.findViewById(R.id.vPager);
+		mPager = viewItem.findViewById(R.id.vPager);
 		// List order sets the pager position of each page; reordering here also requires changing
 		// onClick and onPageSelected.
 		fragmentsList = new ArrayList<Fragment>();

@@ -39,16 +39,16 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void initView() {
-		bluetoothsettingButton = (ImageView) viewItem
+		bluetoothsettingButton = viewItem
 				.findViewById(R.id.bluetoothsetting_button);
-		temperatureLl = (LinearLayout) viewItem
+		temperatureLl = viewItem
 				.findViewById(R.id.temperature_ll);
-		bloodPressureLl = (LinearLayout) viewItem
+		bloodPressureLl = viewItem
 				.findViewById(R.id.blood_pressure_ll);
-		bloodGlucoseLl = (LinearLayout) viewItem
+		bloodGlucoseLl = viewItem
 				.findViewById(R.id.blood_glucose_ll);
-		weightLl = (LinearLayout) viewItem.findViewById(R.id.weight_ll);
-		bloodOxygenLl = (LinearLayout) viewItem
+		weightLl = viewItem.findViewById(R.id.weight_ll);
+		bloodOxygenLl = viewItem
 				.findViewById(R.id.blood_oxygen_ll);
 
 		bluetoothsettingButton.setOnClickListener(this);

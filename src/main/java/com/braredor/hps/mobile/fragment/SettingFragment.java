@@ -67,18 +67,18 @@ public class SettingFragment extends Fragment {
 	 * 初始化VIEW
 	 */
 	private void InitView() {
-		clickloginlay = (RelativeLayout) viewItem.findViewById(R.id.loginclicklay);
-		imgphoto = (CircleImageView) viewItem.findViewById(R.id.imgphoto);
-		txtusername = (TextView) viewItem.findViewById(R.id.txtname);
-		messagelay = (LinearLayout) viewItem.findViewById(R.id.messagelay);
-		personalinfolay = (LinearLayout) viewItem.findViewById(R.id.personalinfolay);
-		currentversion = (TextView) viewItem.findViewById(R.id.currentversion);
-		btnquit = (Button) viewItem.findViewById(R.id.btnquit);
-		aboutlay = (LinearLayout) viewItem.findViewById(R.id.aboutlay);
-		advicelay = (LinearLayout) viewItem.findViewById(R.id.advicelay);
-		checkupdatalay = (LinearLayout) viewItem.findViewById(R.id.checkupdatalay);
-		recommendlay = (LinearLayout) viewItem.findViewById(R.id.recommendlay);
-		relayout_new = (RelativeLayout) viewItem.findViewById(R.id.relayout_new);
+		clickloginlay = viewItem.findViewById(R.id.loginclicklay);
+		imgphoto = viewItem.findViewById(R.id.imgphoto);
+		txtusername = viewItem.findViewById(R.id.txtname);
+		messagelay = viewItem.findViewById(R.id.messagelay);
+		personalinfolay = viewItem.findViewById(R.id.personalinfolay);
+		currentversion = viewItem.findViewById(R.id.currentversion);
+		btnquit = viewItem.findViewById(R.id.btnquit);
+		aboutlay = viewItem.findViewById(R.id.aboutlay);
+		advicelay = viewItem.findViewById(R.id.advicelay);
+		checkupdatalay = viewItem.findViewById(R.id.checkupdatalay);
+		recommendlay = viewItem.findViewById(R.id.recommendlay);
+		relayout_new = viewItem.findViewById(R.id.relayout_new);
 
 		advicelay.setOnClickListener(viewclicklistener);
 		personalinfolay.setOnClickListener(viewclicklistener);

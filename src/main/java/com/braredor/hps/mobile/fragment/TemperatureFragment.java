@@ -67,7 +67,7 @@ public class TemperatureFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
-		historyListView = (ListView) view.findViewById(R.id.historylistview);
+		historyListView = view.findViewById(R.id.historylistview);
 		historyListView.setOnItemClickListener(this);
 	}
 
@@ -175,8 +175,8 @@ public class TemperatureFragment extends BaseFragment implements
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.tempture_data_item, null);
-				holder.tv_date = (TextView)convertView.findViewById(R.id.tv_date);
-				holder.tv_temperature = (TextView)convertView.findViewById(R.id.tv_temprature);
+				holder.tv_date = convertView.findViewById(R.id.tv_date);
+				holder.tv_temperature = convertView.findViewById(R.id.tv_temprature);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -73,7 +73,7 @@ public class WeightFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
-		historyListView = (ListView) view.findViewById(R.id.historylistview);
+		historyListView = view.findViewById(R.id.historylistview);
 		historyListView.setOnItemClickListener(this);
 	}
 
@@ -181,10 +181,10 @@ public class WeightFragment extends BaseFragment implements
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.weight_data_item, null);
-				holder.tv_date = (TextView)convertView.findViewById(R.id.tv_date);
-				holder.tv_height = (TextView)convertView.findViewById(R.id.tv_height);
-				holder.tv_weight = (TextView)convertView.findViewById(R.id.tv_weight);
-				holder.tv_bmi = (TextView)convertView.findViewById(R.id.tv_bmi);
+				holder.tv_date = convertView.findViewById(R.id.tv_date);
+				holder.tv_height = convertView.findViewById(R.id.tv_height);
+				holder.tv_weight = convertView.findViewById(R.id.tv_weight);
+				holder.tv_bmi = convertView.findViewById(R.id.tv_bmi);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

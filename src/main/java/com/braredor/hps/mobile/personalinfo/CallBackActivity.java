@@ -50,11 +50,11 @@ public class CallBackActivity extends Activity implements
 	 * 初始化界面数据和事件
 	 */
 	private void InitView() {
-		editphone = (EditText) findViewById(R.id.editnumber);
-		editcode = (EditText) findViewById(R.id.editcode);
-		btnback = (Button) findViewById(R.id.btnback);
-		btngetcode = (Button) findViewById(R.id.btngetcode);
-		btnnextstep = (Button) findViewById(R.id.btnnextstep);
+		editphone = findViewById(R.id.editnumber);
+		editcode = findViewById(R.id.editcode);
+		btnback = findViewById(R.id.btnback);
+		btngetcode = findViewById(R.id.btngetcode);
+		btnnextstep = findViewById(R.id.btnnextstep);
 		btnback.setOnClickListener(btnclicklistener);
 		btngetcode.setOnClickListener(btnclicklistener);
 		btnnextstep.setOnClickListener(btnclicklistener);

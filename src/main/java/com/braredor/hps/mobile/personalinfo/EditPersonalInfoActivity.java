@@ -132,21 +132,21 @@ public class EditPersonalInfoActivity extends Activity implements
 	}
 
 	private void InitView() {
-		imgphoto = (CircleImageView) findViewById(R.id.imgphoto);
-		btnback = (ImageView) findViewById(R.id.btnback);
-		editnick = (EditText) findViewById(R.id.editnick);
-		editemail = (EditText) findViewById(R.id.editemail);
-		txtage = (TextView) findViewById(R.id.txtage);
-		editheight = (EditText) findViewById(R.id.editheight);
-		editoccupation = (EditText) findViewById(R.id.editoccupation);
-		editremark = (EditText) findViewById(R.id.editremark);
-		txtphone = (TextView) findViewById(R.id.txtphone);
-		submiteditinfo = (TextView) findViewById(R.id.submiteditinfo);
-		imgphotoLl = (LinearLayout) findViewById(R.id.imgphoto_ll);
-		txtmale = (TextView) findViewById(R.id.txtmale);
-		txtfemale = (TextView) findViewById(R.id.txtfemale);
-		txthas = (TextView) findViewById(R.id.txthas);
-		txtnone = (TextView) findViewById(R.id.txtnone);
+		imgphoto = findViewById(R.id.imgphoto);
+		btnback = findViewById(R.id.btnback);
+		editnick = findViewById(R.id.editnick);
+		editemail = findViewById(R.id.editemail);
+		txtage = findViewById(R.id.txtage);
+		editheight = findViewById(R.id.editheight);
+		editoccupation = findViewById(R.id.editoccupation);
+		editremark = findViewById(R.id.editremark);
+		txtphone = findViewById(R.id.txtphone);
+		submiteditinfo = findViewById(R.id.submiteditinfo);
+		imgphotoLl = findViewById(R.id.imgphoto_ll);
+		txtmale = findViewById(R.id.txtmale);
+		txtfemale = findViewById(R.id.txtfemale);
+		txthas = findViewById(R.id.txthas);
+		txtnone = findViewById(R.id.txtnone);
 		btnback.setOnClickListener(viewclicklistener);
 		submiteditinfo.setOnClickListener(viewclicklistener);
 		txtmale.setOnClickListener(viewclicklistener);

@@ -59,12 +59,12 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 	}
 	//初始化控件
 	private void Init(){
-		btnback = (Button)findViewById(R.id.btnback);
-		editaccount = (EditText)findViewById(R.id.editaccount);
-		editpass = (EditText)findViewById(R.id.editpass);
-		btnlogin = (Button)findViewById(R.id.btnlogin);
-		txtregister = (TextView)findViewById(R.id.txtregister);
-		txtforget = (TextView)findViewById(R.id.txtforgetpass);
+		btnback = findViewById(R.id.btnback);
+		editaccount = findViewById(R.id.editaccount);
+		editpass = findViewById(R.id.editpass);
+		btnlogin = findViewById(R.id.btnlogin);
+		txtregister = findViewById(R.id.txtregister);
+		txtforget = findViewById(R.id.txtforgetpass);
 		
 		btnback.setOnClickListener(btnclicklistener);
 		btnlogin.setOnClickListener(btnclicklistener);

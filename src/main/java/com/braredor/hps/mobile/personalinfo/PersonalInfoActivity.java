@@ -55,19 +55,19 @@ public class PersonalInfoActivity extends Activity implements IUIBaseCallBackLis
 	}
 	//初始化控件
 	private void InitView(){
-		btnback = (ImageView)findViewById(R.id.btnback);
-		txteditinfo = (TextView)findViewById(R.id.txteditinfo);
-		txtnick = (TextView)findViewById(R.id.txtnick);
-		txtemail = (TextView)findViewById(R.id.txtemail);
-		txtphone = (TextView)findViewById(R.id.txtphone);
-		txtsex = (TextView)findViewById(R.id.txtsex);
-		txtage = (TextView)findViewById(R.id.txtage);
-		txtheight = (TextView)findViewById(R.id.txtheight);
-		txtoccupation = (TextView)findViewById(R.id.txtoccupation);
-		txtdisease = (TextView)findViewById(R.id.txtdisease);
-		txtremark = (TextView)findViewById(R.id.txtremark);
-		imgphoto = (CircleImageView)findViewById(R.id.avatarurl);
-		barCode = (LinearLayout)findViewById(R.id.bar_code);
+		btnback = findViewById(R.id.btnback);
+		txteditinfo = findViewById(R.id.txteditinfo);
+		txtnick = findViewById(R.id.txtnick);
+		txtemail = findViewById(R.id.txtemail);
+		txtphone = findViewById(R.id.txtphone);
+		txtsex = findViewById(R.id.txtsex);
+		txtage = findViewById(R.id.txtage);
+		txtheight = findViewById(R.id.txtheight);
+		txtoccupation = findViewById(R.id.txtoccupation);
+		txtdisease = findViewById(R.id.txtdisease);
+		txtremark = findViewById(R.id.txtremark);
+		imgphoto = findViewById(R.id.avatarurl);
+		barCode = findViewById(R.id.bar_code);
 		btnback.setOnClickListener(btnclicklistener);
 		txteditinfo.setOnClickListener(btnclicklistener);
 		barCode.setOnClickListener(btnclicklistener);

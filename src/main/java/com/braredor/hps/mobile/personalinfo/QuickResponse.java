@@ -24,8 +24,8 @@ public class QuickResponse extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_quick_response);
-		btnback = (ImageView) findViewById(R.id.btnback);
-		mqrimg = (ImageView) findViewById(R.id.qrimg); 
+		btnback = findViewById(R.id.btnback);
+		mqrimg = findViewById(R.id.qrimg); 
 		btnback.setOnClickListener(this);
 		try {
 			String guid = getSharedPreferences("userinfo",

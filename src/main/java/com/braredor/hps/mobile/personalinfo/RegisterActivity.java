@@ -42,13 +42,13 @@ public class RegisterActivity extends Activity implements
 	}
 
 	private void Init() {
-		btnback = (Button) findViewById(R.id.btnback);
-		editphone = (EditText) findViewById(R.id.editnumber);
-		editpass = (EditText) findViewById(R.id.editpass);
-		editpassagain = (EditText) findViewById(R.id.editpassagain);
-		editcode = (EditText) findViewById(R.id.editcode);
-		btngetcode = (Button) findViewById(R.id.btngetcode);
-		btnregister = (Button) findViewById(R.id.btnregister);
+		btnback = findViewById(R.id.btnback);
+		editphone = findViewById(R.id.editnumber);
+		editpass = findViewById(R.id.editpass);
+		editpassagain = findViewById(R.id.editpassagain);
+		editcode = findViewById(R.id.editcode);
+		btngetcode = findViewById(R.id.btngetcode);
+		btnregister = findViewById(R.id.btnregister);
 
 		btngetcode.setOnClickListener(btnclicklistener);
 		btnregister.setOnClickListener(btnclicklistener);

@@ -49,10 +49,10 @@ public class ResetpassActivity extends Activity implements
 	}
 
 	private void InitView() {
-		editpass = (EditText) findViewById(R.id.editpass);
-		editpassagain = (EditText) findViewById(R.id.editpassagain);
-		btnbanck = (Button) findViewById(R.id.btnback);
-		btnsure = (Button) findViewById(R.id.btnsure);
+		editpass = findViewById(R.id.editpass);
+		editpassagain = findViewById(R.id.editpassagain);
+		btnbanck = findViewById(R.id.btnback);
+		btnsure = findViewById(R.id.btnsure);
 		btnbanck.setOnClickListener(btnclicklistener);
 		btnsure.setOnClickListener(btnclicklistener);
 	}

@@ -56,10 +56,10 @@ public class BlueToothAdapter extends BaseAdapter {
 					null);
 		}
 		final BlueToothDeviceEntity mBlueToothDeviceEntity = mSelfData.get(position);
-		TextView txt_name = (TextView) convertView.findViewById(R.id.blue_tooth_name_text);
-		TextView txt_info = (TextView) convertView.findViewById(R.id.device_name_text);
-		TextView device_mac = (TextView) convertView.findViewById(R.id.device_mac_text);
-		TextView macth = (TextView) convertView.findViewById(R.id.macth_text);
+		TextView txt_name = convertView.findViewById(R.id.blue_tooth_name_text);
+		TextView txt_info = convertView.findViewById(R.id.device_name_text);
+		TextView device_mac = convertView.findViewById(R.id.device_mac_text);
+		TextView macth = convertView.findViewById(R.id.macth_text);
 
 		// The match text is written for unmatched entries and cleared for matched ones, whose
 		// view may be recycled from an unmatched row.
