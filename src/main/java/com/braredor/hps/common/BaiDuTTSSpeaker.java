@@ -35,7 +35,7 @@ public class BaiDuTTSSpeaker {
      * 合成语音默认的SpeechSynthesizerLisener
      * 合成模式下收集音频数据，收到最后一段后交给播放器播放
      */
-    private SpeechSynthesizerListener defalutSpeechListener = new SpeechSynthesizerListener() {
+    private SpeechSynthesizerListener defaultSpeechListener = new SpeechSynthesizerListener() {
         // Collects the chunks of one synthesized text. Null means no chunk has arrived yet for the
         // current text.
         private byte[] mergeAudioData = null;
@@ -108,7 +108,7 @@ public class BaiDuTTSSpeaker {
     /**
      * 播放语音默认的SpeechPlayerListener
      */
-    private SpeechPlayerListener defalutSpeechPlayerListener = new SpeechPlayerListener() {
+    private SpeechPlayerListener defaultSpeechPlayerListener = new SpeechPlayerListener() {
         @Override
         public void onFinished(SpeechPlayer player) {
 
@@ -129,8 +129,8 @@ public class BaiDuTTSSpeaker {
         // they are assigned here. Only this constructor creates speechPlayer, which the default
         // listener needs for playback.
         this.context = context;
-        this.speechListener = this.defalutSpeechListener;
-        this.speechPlayerListener = this.defalutSpeechPlayerListener;
+        this.speechListener = this.defaultSpeechListener;
+        this.speechPlayerListener = this.defaultSpeechPlayerListener;
         this.initSpeechSynthesizer();
         this.initSpeechPlayer();
     }
@@ -195,12 +195,12 @@ public class BaiDuTTSSpeaker {
 
     /**
      * 设置发音者
-     * @param mailOrFemail
+     * @param maleOrFemale
      */
-    public void setSpeaker(int mailOrFemail){
+    public void setSpeaker(int maleOrFemale){
         // Only 1 selects "1". 0 and every other value select "0", while the default set at
         // construction is "1".
-        switch (mailOrFemail){
+        switch (maleOrFemale){
             case 0:
                 speechSynthesizer.setParam("per", "0");
                 break;
@@ -249,8 +249,7 @@ public class BaiDuTTSSpeaker {
             Iterator<String> iter = params.keySet().iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
-                String value = params.get(key);
-                speechSynthesizer.setParam(key, value);
+                speechSynthesizer.setParam(key, params.get(key));
             }
         }
     }

@@ -24,23 +24,21 @@ public class CommonAlgorithmsUtil {
 
         // Bounds round outward to tens. Example: 12 and 87 give 1 and 9, and the step of 16 is
         // raised to 20, producing 10, 30, 50, 70, 90, 110.
-        int tempMaxNum = (int)Math.ceil(maxNum/10f);
+        int maxTens = (int)Math.ceil(maxNum/10f);
 
-        int tempminNum = (int)Math.floor(minNum/10f);
+        int minTens = (int)Math.floor(minNum/10f);
 
         // Only steps of 10 or more are pushed up to a multiple of 10.
-        if(((tempMaxNum - tempminNum)*2)>=10){
-            while (((tempMaxNum - tempminNum)*2)%10!= 0){
-                int temp = tempMaxNum +1;
-                tempMaxNum = temp;
+        if(((maxTens - minTens)*2)>=10){
+            while (((maxTens - minTens)*2)%10!= 0){
+                maxTens++;
             }
         }
 
-        int tempNum = (tempMaxNum - tempminNum)*2;
+        int step = (maxTens - minTens)*2;
 
         for(int i=0; i < 6; i++){
-            int temp0 = tempminNum*10 + tempNum*i;
-            result[i] = temp0;
+            result[i] = minTens*10 + step*i;
         }
 
         return result;

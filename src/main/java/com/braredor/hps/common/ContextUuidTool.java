@@ -20,8 +20,7 @@ public class ContextUuidTool {
      * @return
      */
     private static String createUniqueKey(){
-        String uuidStr = UUID.randomUUID().toString();
-        return uuidStr;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -30,8 +29,7 @@ public class ContextUuidTool {
      */
     public static void addKey(Context context){
         // Replaces any key already stored for this context with a new UUID.
-        String value = createUniqueKey();
-        contextKVString.put(context, value);
+        contextKVString.put(context, createUniqueKey());
     }
 
     /**
@@ -43,8 +41,7 @@ public class ContextUuidTool {
         if (!contextKVString.containsKey(context)){
             addKey(context);
         }
-        String value = contextKVString.get(context);
-        return value;
+        return contextKVString.get(context);
     }
 
     /**

@@ -45,7 +45,7 @@ public class DataAnalysis {
         return result;
     }
 
-    public static boolean BloodGlucose(float mBloodGlucose, int mType) {
+    public static boolean isBloodGlucoseNormal(float mBloodGlucose, int mType) {
         boolean flag = false;
         // Any type other than 0 or 1 returns false, even where BloodGlucoseAnalysis returns 0.
         if(mType == 0){//餐前血糖
@@ -62,7 +62,7 @@ public class DataAnalysis {
      * @param mLowValue
      * @return
      */
-    public static int SetBloodPressurePrompt(int mHighValue, int mLowValue) {
+    public static int getBloodPressurePrompt(int mHighValue, int mLowValue) {
         // Branches are tried in order and the first match wins. Example: 150/85 fits none of the
         // paired ranges and gives 6, 130/95 gives 8, and 130/105 gives 7.
         int result = -1;
@@ -92,7 +92,7 @@ public class DataAnalysis {
         return result;
     }
 
-    public static int SetRatePrompt(int Rate) {
+    public static int getRatePrompt(int Rate) {
         // Returns -1 for 60 to 100 inclusive, 0 below that and 1 above.
         int result = -1;
         if(Rate < 60){
@@ -105,7 +105,7 @@ public class DataAnalysis {
 
     public static int BloodPressureAnalysis(int mHighValue, int mLowValue) {
         int result = NORMAL_NUMBER;
-        // One low value is enough for 1 here, while SetBloodPressurePrompt needs both values low.
+        // One low value is enough for 1 here, while getBloodPressurePrompt needs both values low.
         if(mHighValue < 80 || mLowValue < 50){//极低-低血压
             result = ONE_NUMBER;
         }else{
@@ -130,31 +130,25 @@ public class DataAnalysis {
         return result;
     }
 
-    public static boolean BloodPressureHi(int mHighValue) {
-        boolean flag = false;
+    public static boolean isHighPressureNormal(int mHighValue) {
         // Both bounds are exclusive, so 80 and 120 return false.
-        flag = mHighValue > 80 && mHighValue < 120;
-        return flag;
+        return mHighValue > 80 && mHighValue < 120;
     }
 
-    public static boolean BloodPressureLow(int mLowValue) {
-        boolean flag = false;
-        flag = mLowValue > 50 && mLowValue < 80;
-        return flag;
+    public static boolean isLowPressureNormal(int mLowValue) {
+        return mLowValue > 50 && mLowValue < 80;
     }
 
-    public static boolean BloodPressureRate(int Rate) {
-        boolean flag = false;
-        // Accepts 51 to 99, while SetRatePrompt treats 60 to 100 as neither low nor high.
-        flag = Rate > 50 && Rate < 100;
-        return flag;
+    public static boolean isPulseRateNormal(int Rate) {
+        // Accepts 51 to 99, while getRatePrompt treats 60 to 100 as neither low nor high.
+        return Rate > 50 && Rate < 100;
     }
 
     /**
      * 血氧
      */
     public static int BloodOxygenAnalysis(float mOxygen) {
-        // Values above 100 still give 0 here, while BloodOxygen returns false for them.
+        // Values above 100 still give 0 here, while isBloodOxygenNormal returns false for them.
         int result = NORMAL_NUMBER;
         if(mOxygen >= 94 && mOxygen < 96){//轻度缺氧
             result = ONE_NUMBER;
@@ -166,10 +160,8 @@ public class DataAnalysis {
         return result;
     }
 
-    public static boolean BloodOxygen(float mOxygen) {
-        boolean flag = false;
-        flag = mOxygen >= 96 && mOxygen <= 100;
-        return flag;
+    public static boolean isBloodOxygenNormal(float mOxygen) {
+        return mOxygen >= 96 && mOxygen <= 100;
     }
 
     /**
@@ -196,11 +188,9 @@ public class DataAnalysis {
         return result;
     }
 
-    public static boolean BMI(float mHeight, float mWeight) {
-        boolean flag = false;
+    public static boolean isBmiNormal(float mHeight, float mWeight) {
         double bmi = mWeight /(mHeight * mHeight);
-        flag = bmi >= 18.5 && bmi < 24;
-        return flag;
+        return bmi >= 18.5 && bmi < 24;
     }
 
     /**
@@ -246,7 +236,7 @@ public class DataAnalysis {
         return result;
     }
 
-    public static boolean ForeheadTemperature(double mTemperature, int age) {
+    public static boolean isForeheadTemperatureNormal(double mTemperature, int age) {
         boolean flag = false;
         // Ages of 0 or below return false, although ForeheadTemperatureAnalysis returns 0 for
         // them.

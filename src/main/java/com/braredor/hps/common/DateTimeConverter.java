@@ -192,14 +192,10 @@ public class DateTimeConverter {
 	 */
 	public static String getBeginTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-		Date nowDate = new Date();
-		Date beginDate =new Date();
 		Calendar beginCalendar=Calendar.getInstance();
-		beginCalendar.setTime(nowDate);
 		// 减一年
 		beginCalendar.add(Calendar.YEAR, -1);
-		beginDate = beginCalendar.getTime();
-		return df.format(beginDate);
+		return df.format(beginCalendar.getTime());
 	}
 
 	/**
@@ -209,14 +205,10 @@ public class DateTimeConverter {
 	 */
 	public static String getEndTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-		Date nowDate = new Date();
-		Date endDate =new Date();
 		Calendar endCalendar=Calendar.getInstance();
-		endCalendar.setTime(nowDate);
 		// 加一天
 		endCalendar.add(Calendar.DATE, 1);
-		endDate = endCalendar.getTime();
-		return df.format(endDate);
+		return df.format(endCalendar.getTime());
 	}
 
 

@@ -127,8 +127,7 @@ public class RequestRunnable<E> implements Runnable {
 		if (entity != null) {
 			callback.requestSuccess(entity);
 		} else {
-			FailedEntity errorEntity = new FailedEntity(-1, "网络连接失败");
-			callback.requestFailed(errorEntity);
+			callback.requestFailed(new FailedEntity(-1, "网络连接失败"));
 		}
 	}
 

@@ -20,7 +20,7 @@ public class SharedPreferencesUtils {
 		// Every method here uses the same "SettingConfig" file with mode 0 (MODE_PRIVATE).
 		// Session, device and general keys share one namespace, so their names must not collide.
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		// A missing key reads as "".
 		return sp.getString(key, "");
@@ -31,14 +31,14 @@ public class SharedPreferencesUtils {
 	 * 
 	 * @param context
 	 * @param key
-	 * @param setVlaue
+	 * @param value
 	 */
 	public static void setDeviceMacAddressSetting(Context context, String key,
-			String setVlaue) {
+			String value) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 		// commit() writes to disk synchronously on the calling thread.
-		sp.edit().putString(key, setVlaue).commit();
+		sp.edit().putString(key, value).commit();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String getSessionSetting(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		return sp.getString(key, "");
 	}
@@ -60,17 +60,17 @@ public class SharedPreferencesUtils {
 	 * 
 	 * @param context
 	 * @param key
-	 * @param setVlaue
+	 * @param value
 	 */
-	public static void setSessionSetting(Context context, String key, String setVlaue ) {
+	public static void setSessionSetting(Context context, String key, String value ) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
-		sp.edit().putString(key, setVlaue).commit();
+				"SettingConfig", Context.MODE_PRIVATE);
+		sp.edit().putString(key, value).commit();
 	}
 
 	public static Boolean getBoolValue(Context context, String in_settingName) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		// A missing key reads as true, so the setting counts as on until it is explicitly set to
 		// false.
@@ -80,7 +80,7 @@ public class SharedPreferencesUtils {
 	public static void setBooleanValue(Context context, String in_settingName,
 			boolean in_val) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean(in_settingName, in_val);
@@ -95,7 +95,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String getStringValue(Context context, String in_settingName) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		return sp.getString(in_settingName, "");
 
@@ -110,7 +110,7 @@ public class SharedPreferencesUtils {
 	public static void setStringValue(Context context, String in_settingName,
 			String in_val) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SettingConfig", 0);
+				"SettingConfig", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(in_settingName, in_val);

@@ -68,8 +68,8 @@ public class ThreadPoolManager {
 	 * later under the same uuid start a new list. With mayInterruptIfRunning false, only tasks
 	 * that have not started yet are stopped.
 	 */
-	public void cancelThreads(String conextUuid, boolean mayInterruptIfRunning) {
-		List<WeakReference<Future<?>>> requestList = requestMap.get(conextUuid);
+	public void cancelThreads(String contextUuid, boolean mayInterruptIfRunning) {
+		List<WeakReference<Future<?>>> requestList = requestMap.get(contextUuid);
 		if (requestList != null) {
 			Iterator<WeakReference<Future<?>>> iterator = requestList
 					.iterator();
@@ -81,15 +81,15 @@ public class ThreadPoolManager {
 				}
 			}
 		}
-		requestMap.remove(conextUuid);
+		requestMap.remove(contextUuid);
 	}
 
 	/**
 	 * Same as the uuid overload, using the uuid that ContextUuidTool returns for this context.
 	 */
 	public void cancelThreads(Context context, boolean mayInterruptIfRunning) {
-		String conextUuid = ContextUuidTool.getValueByKey(context);
-		List<WeakReference<Future<?>>> requestList = requestMap.get(conextUuid);
+		String contextUuid = ContextUuidTool.getValueByKey(context);
+		List<WeakReference<Future<?>>> requestList = requestMap.get(contextUuid);
 		if (requestList != null) {
 			Iterator<WeakReference<Future<?>>> iterator = requestList
 					.iterator();
@@ -101,7 +101,7 @@ public class ThreadPoolManager {
 				}
 			}
 		}
-		requestMap.remove(conextUuid);
+		requestMap.remove(contextUuid);
 	}
 
 	/**
@@ -112,17 +112,17 @@ public class ThreadPoolManager {
 		ThreadPoolManager.this.threadPool.shutdownNow();
 	}
 
-	public void start(String conextUuid, Runnable task) {
+	public void start(String contextUuid, Runnable task) {
 		// The task is submitted before it is recorded, so it may already be running or finished
 		// when it is added to the list.
 		Future<?> request = this.threadPool.submit(task);
 		// A null uuid leaves the task untracked, so cancelThreads cannot reach it.
-		if (conextUuid != null && "" != conextUuid) {
+		if (contextUuid != null && "" != contextUuid) {
 			List<WeakReference<Future<?>>> requestList = requestMap
-					.get(conextUuid);
+					.get(contextUuid);
 			if (requestList == null) {
 				requestList = new LinkedList<WeakReference<Future<?>>>();
-				requestMap.put(conextUuid, requestList);
+				requestMap.put(contextUuid, requestList);
 			}
 			// Futures are held weakly, so the list does not keep finished tasks alive. A future
 			// that has been collected is simply skipped by cancelThreads. Because requestMap is a
@@ -136,7 +136,7 @@ public class ThreadPoolManager {
 	 * 
 	 * 方法名：sendGetRequest<br/>
 	 * <p>
-	 * 参数名:{@link String}conextUuid-上下文的id;<br/>
+	 * 参数名:{@link String}contextUuid-上下文的id;<br/>
 	 * <p>
 	 * 参数名:{@link String}url-请求地址<br/>
 	 * <p>
@@ -149,17 +149,17 @@ public class ThreadPoolManager {
 	 * <p>
 	 * 描述：get方式请求
 	 */
-	public void sendGetRequest(String conextUuid, String url,
+	public void sendGetRequest(String contextUuid, String url,
 			Map<String, String> params, Class<?> clazz,
 			IBLLBaseCallBackListener callback) {
-		sendRequestProc(conextUuid, true, clazz, url, params, callback);
+		sendRequestProc(contextUuid, true, clazz, url, params, callback);
 	}
 
 	/**
 	 * 
 	 * 方法名：sendPostRequest<br/>
 	 * <p>
-	 * 参数名:{@link String}conextUuid-上下文的id;<br/>
+	 * 参数名:{@link String}contextUuid-上下文的id;<br/>
 	 * <p>
 	 * 参数名:{@link String}url-请求地址<br/>
 	 * <p>
@@ -172,16 +172,16 @@ public class ThreadPoolManager {
 	 * <p>
 	 * 描述：post方式请求。
 	 */
-	public void sendPostRequest(String conextUuid, String url,
+	public void sendPostRequest(String contextUuid, String url,
 			Map<String, String> params, Class<?> clazz,
 			IBLLBaseCallBackListener callback) {
-		sendRequestProc(conextUuid, false, clazz, url, params, callback);
+		sendRequestProc(contextUuid, false, clazz, url, params, callback);
 	}
 
 	/**
 	 * 发送请求到服务器，并且加入请求线程队列（根据上线文添加进不同的线程链表）
 	 * 
-	 * @param conextUuid
+	 * @param contextUuid
 	 *            由上下文获得唯一的uuid（对于多次进入同一上下文的uuid应相同）
 	 * @param isGetRequest
 	 *            是否为get方式请求
@@ -194,19 +194,19 @@ public class ThreadPoolManager {
 	 * @param callback
 	 *            回调接口
 	 */
-	private <E> void sendRequestProc(String conextUuid, boolean isGetRequest,
+	private <E> void sendRequestProc(String contextUuid, boolean isGetRequest,
 			Class<?> clazz, String url, Map<String, String> params,
 			IBLLBaseCallBackListener callback) {
 		// Request runnables are given an empty name, and E is not checked against clazz.
 		RequestRunnable requestRunnable = new RequestRunnable<E>("", url,
 				params, clazz, isGetRequest, callback);
 		Future<?> request = this.threadPool.submit(requestRunnable);
-		if (conextUuid != null && "" != conextUuid) {
+		if (contextUuid != null && "" != contextUuid) {
 			List<WeakReference<Future<?>>> requestList = requestMap
-					.get(conextUuid);
+					.get(contextUuid);
 			if (requestList == null) {
 				requestList = new LinkedList<WeakReference<Future<?>>>();
-				requestMap.put(conextUuid, requestList);
+				requestMap.put(contextUuid, requestList);
 			}
 			requestList.add(new WeakReference<Future<?>>(request));
 		}

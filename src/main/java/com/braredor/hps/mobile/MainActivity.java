@@ -623,7 +623,7 @@ public class MainActivity extends FragmentActivity implements
 					break;
 				}
 
-				if (!DataAnalysis.BloodGlucose(
+				if (!DataAnalysis.isBloodGlucoseNormal(
 						mBloodGlucoseEntity.getGlucose(),
 						mBloodGlucoseEntity.getBfMeal()))
 					messageOne.setTextColor(Color.RED);
@@ -637,7 +637,7 @@ public class MainActivity extends FragmentActivity implements
 				// Pressure ignores type and recomputes the prompt code from the two values. Codes
 				// 3 and 8 share a message, as do 4 and 7. An unlisted code leaves the previous
 				// message text in place.
-				switch (DataAnalysis.SetBloodPressurePrompt(
+				switch (DataAnalysis.getBloodPressurePrompt(
 						mBloodPressureEntity.getHighValue(),
 						mBloodPressureEntity.getLowValue())) {
 				case 0:
@@ -678,9 +678,8 @@ public class MainActivity extends FragmentActivity implements
 
 				// The pulse remark is appended, so it must stay after the switch above that
 				// replaces the text.
-				int RateType = DataAnalysis.SetRatePrompt(mBloodPressureEntity
-						.getRate());
-				switch (RateType) {
+				switch (DataAnalysis.getRatePrompt(mBloodPressureEntity
+						.getRate())) {
 				case 0:
 					messageOne.append(getString(R.string.prompt25));
 					break;
@@ -689,14 +688,14 @@ public class MainActivity extends FragmentActivity implements
 					break;
 				}
 				// Any one of these three checks failing turns the message red.
-				if (!DataAnalysis.BloodPressureHi(mBloodPressureEntity
+				if (!DataAnalysis.isHighPressureNormal(mBloodPressureEntity
 						.getHighValue()))
 					messageOne.setTextColor(Color.RED);
-				if (!DataAnalysis.BloodPressureLow(mBloodPressureEntity
+				if (!DataAnalysis.isLowPressureNormal(mBloodPressureEntity
 						.getLowValue()))
 					messageOne.setTextColor(Color.RED);
 
-				if (!DataAnalysis.BloodPressureRate(mBloodPressureEntity
+				if (!DataAnalysis.isPulseRateNormal(mBloodPressureEntity
 						.getRate()))
 					messageOne.setTextColor(Color.RED);
 				mBloodPressureEntity
@@ -724,7 +723,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 
 				if (!DataAnalysis
-						.BloodOxygen(mBloodOxygenEntity.getOxygen()))
+						.isBloodOxygenNormal(mBloodOxygenEntity.getOxygen()))
 					messageOne.setTextColor(Color.RED);
 				mBloodOxygenEntity
 						.setPrompt(messageOne.getText().toString());
@@ -757,7 +756,7 @@ public class MainActivity extends FragmentActivity implements
 					messageOne.setText(getString(R.string.prompt12));
 					break;
 				}
-				if (!DataAnalysis.BMI(mBodyMassIndexEntity.getHeight(),
+				if (!DataAnalysis.isBmiNormal(mBodyMassIndexEntity.getHeight(),
 						mBodyMassIndexEntity.getWeight()))
 					messageOne.setTextColor(Color.RED);
 				mBodyMassIndexEntity.setPrompt(messageOne.getText()
@@ -786,7 +785,7 @@ public class MainActivity extends FragmentActivity implements
 				// Age is fixed at 20 here and in the handler. Both must match, or the colour and
 				// the message could follow different ranges.
 				int age = 20;
-				if (!DataAnalysis.ForeheadTemperature(
+				if (!DataAnalysis.isForeheadTemperatureNormal(
 						mBodyTemperatureEntity.getVal(), age))
 					messageOne.setTextColor(Color.RED);
 				mBodyTemperatureEntity.setPrompt(messageOne

@@ -30,21 +30,18 @@ public class TestDatas {
 	
 	public List<BloodGlucoseEntity> createBloodGlucoseEntitys()
 	{
-		// The raw List cast is unchecked, so the element type is not verified here. A record that
+		// The raw List is unchecked, so the element type is not verified here. A record that
 		// does not map to BloodGlucoseEntity only fails later, when an element is read as that
 		// type.
-		List<BloodGlucoseEntity> glucoseList = (List) AJsonObjectSerialization.json2List(glucoseJsonStr, BloodGlucoseEntity.class);
-		return glucoseList;
+		return AJsonObjectSerialization.json2List(glucoseJsonStr, BloodGlucoseEntity.class);
 	}
 	public List<BloodOxygenEntity> createBloodOxygenEntitys()
 	{
-		// Same unchecked cast as in createBloodGlucoseEntitys, this time for BloodOxygenEntity.
-		List<BloodOxygenEntity> oxygenList = (List) AJsonObjectSerialization.json2List(oxygenJsonStr, BloodOxygenEntity.class);
-		return oxygenList;
+		// Unchecked as in createBloodGlucoseEntitys, this time for BloodOxygenEntity.
+		return AJsonObjectSerialization.json2List(oxygenJsonStr, BloodOxygenEntity.class);
 	}
 	public List<BloodPressureEntity> createBloodPressureEntitys()
 	{
-		List<BloodPressureEntity> pressureList = (List) AJsonObjectSerialization.json2List(pressureJsonStr, BloodPressureEntity.class);
-		return pressureList;
+		return AJsonObjectSerialization.json2List(pressureJsonStr, BloodPressureEntity.class);
 	}
 }

@@ -231,7 +231,7 @@ public class AndroidBluetoothConnection extends AbstractConnection
 	 * receive timeouts.
 	 * @throws ExceedRetryTimesException if they do not arrive
 	 */
-	public int[] receiveUtilLength(int rxCmdLength)
+	public int[] receiveUntilLength(int rxCmdLength)
 	{
 		int[] rxCmd = ReceiveRxCmd(rxCmdLength);
 		if (rxCmd == null)

@@ -285,7 +285,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
         	r = mConnectThread;
         }
         // Perform the unsynchronized receive operation
-        r.setContex(mContext);	
+        r.setContext(mContext);	
         return r.read(rxCmdLength);
 	}
     
@@ -310,7 +310,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
         		throw new NotConnectSerialPortException();
         	}
         	r = mConnectThread;
-        	r.setContex(mContext);
+        	r.setContext(mContext);
         }
         // Perform the unsynchronized write operation
         r.write(txCmd);
@@ -321,7 +321,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 	 * @return String
 	 */
     @SuppressWarnings("unused")
-	private String convertToDecString(byte[] cmd) 
+	private String convertToHexString(byte[] cmd) 
     {
     	String str = "";
         for (int i=0;i<cmd.length;i++) 
@@ -335,7 +335,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 	 * @param cmd
 	 * @return String
 	 */
-    private String convertToDecString(int[] cmd) 
+    private String convertToHexString(int[] cmd) 
     {
     	// Output is hex with a comma after each value, e.g. {1, 255} gives "01,ff,"; trim leaves
     	// the final comma.
@@ -432,7 +432,7 @@ public class PL2303Connection extends AbstractConnection implements IPL2303Conne
 	    /**
 	     * @param context
 	     */
-	    public void setContex(Context context)
+	    public void setContext(Context context)
 	    {
 	    	// Only the first context is kept; later calls are ignored.
 	    	if (this.context==null) 

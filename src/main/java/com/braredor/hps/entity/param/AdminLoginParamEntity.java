@@ -52,11 +52,11 @@ public class AdminLoginParamEntity {
         isAdmin = admin;
     }
 
-    public AdminLoginParamEntity(String userId, String pwd, String clientGuid, boolean isAdmiin){
+    public AdminLoginParamEntity(String userId, String pwd, String clientGuid, boolean isAdmin){
         this.userId = userId;
         this.pwd = pwd;
         this.clientGuid = clientGuid;
-        this.isAdmin = isAdmiin;
+        this.isAdmin = isAdmin;
     }
 
 }

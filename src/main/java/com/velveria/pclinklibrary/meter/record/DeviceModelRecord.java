@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class DeviceModelRecord extends AbstractRecord {
 	private String mProjectCode;
-	private MeterUsers mUser;
+	private MeterUsers mMeterUsers;
 
 	/**
 	 * @param projectCode the digits that follow "TD" in the model name, e.g. "4283"; "00" when
 	 *            the meter did not report its model
 	 */
 	public DeviceModelRecord(List<int[]> rawRxCmdList, String projectCode,
-			MeterUsers user) {
+			MeterUsers meterUsers) {
 		super(rawRxCmdList);
 		this.mProjectCode = projectCode;
-		this.mUser = user;
+		this.mMeterUsers = meterUsers;
 	}
 
 	public String getProjectCode() {
@@ -28,6 +28,6 @@ public class DeviceModelRecord extends AbstractRecord {
 	}
 
 	public MeterUsers getUser() {
-		return mUser;
+		return mMeterUsers;
 	}
 }

@@ -80,7 +80,7 @@ public class MeterManager {
         // Requires exactly 8 values with 'G', 'K' or 'L' second. The length check runs first, so
         // rxCmd[1] cannot go out of range.
         return rxCmd != null
-               && rxCmd.length == 8
+               && rxCmd.length == MeterCmdService.CMD_LENGTH
                && (rxCmd[1] == 'G' || rxCmd[1] == 'K' || rxCmd[1] == 'L');
     }
     
@@ -98,7 +98,7 @@ public class MeterManager {
             connection.setRxTimeoutInMillis(5000);
             connection.setRetryTimes(3);
             // get measurement cmd
-            rxMeasurementCmd = connection.receiveUtilLength(8);
+            rxMeasurementCmd = connection.receiveUntilLength(MeterCmdService.CMD_LENGTH);
         } catch (ExceedRetryTimesException e) {
             throw new ExceedRetryTimesException();
         }
@@ -126,8 +126,7 @@ public class MeterManager {
             connection.setRxTimeoutInMillis(5000);
             connection.setRetryTimes(3);
             // start measurement
-            int[] txCmd = MeterCmdService.createTx43Cmd(meanArtPressure, maxHoldTime, bpmMode, neonatemode);
-            connection.send(txCmd);
+            connection.send(MeterCmdService.createTx43Cmd(meanArtPressure, maxHoldTime, bpmMode, neonatemode));
         } catch (ExceedRetryTimesException e) {
             throw new ExceedRetryTimesException();
         }
@@ -141,9 +140,7 @@ public class MeterManager {
         SpO2Record spo2Record = null;
         try {
             // get rx49 cmd
-            int[] txCmd = MeterCmdService.createTx49Cmd();
-            int[] rxCmd = connection.sendAndReceive(txCmd);
-            spo2Record = MeterCmdService.parseRx49Cmd(rxCmd);
+            spo2Record = MeterCmdService.parseRx49Cmd(connection.sendAndReceive(MeterCmdService.createTx49Cmd()));
             
         } catch (ExceedRetryTimesException e) {
             throw new ExceedRetryTimesException();
