@@ -11,7 +11,7 @@ public class BaseDao
 	 * The result reaches callBackListener, not the caller; the request runs on ThreadPoolManager's
 	 * pool.
 	 */
-	public static void defalutRequest(String contextUuid, String url, final Map<String, String> params, Class<?> clazz, IBLLBaseCallBackListener callBackListener)
+	public static void defaultRequest(String contextUuid, String url, final Map<String, String> params, Class<?> clazz, IBLLBaseCallBackListener callBackListener)
 	{
 		ThreadPoolManager.getInstance().sendPostRequest(contextUuid, url, params, clazz, callBackListener);
 	}

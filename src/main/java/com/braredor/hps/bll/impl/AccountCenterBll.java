@@ -10,6 +10,7 @@ import com.braredor.hps.bll.interfaces.IAccountCenterBll;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 import com.braredor.hps.common.ContextUuidTool;
 import com.braredor.hps.common.ThreadPoolManager;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.dao.interfaces.IAccountCenterDao;
 import com.braredor.hps.dao.network.impl.AccountCenterDao;
 import com.braredor.hps.entity.FailedEntity;
@@ -178,14 +179,14 @@ public class AccountCenterBll implements IAccountCenterBll {
 		public void run() {
 			if (uploadFile(context, param)) {
 
-				SuccessfulEntity successful = new SuccessfulEntity(0,
+				SuccessfulEntity successful = new SuccessfulEntity(StatusCode.SUCCESSFUL,
 						context.getString(R.string.successfully_upload_head_img));
 				uiCallBack.requestSuccess(successful);
 
 			} else {
 
 				// 8000: 文件上传失败
-				FailedEntity failed = new FailedEntity(8000,
+				FailedEntity failed = new FailedEntity(StatusCode.OTHER_ERROR,
 						context.getString(R.string.failed_upload_head_img));
 				uiCallBack.requestFailed(failed);
 			}
@@ -261,16 +262,16 @@ public class AccountCenterBll implements IAccountCenterBll {
 				Message message = Message.obtain();
 				message.what = 1111;
 				message.arg1 = length;
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-					InputStream Resinput = conn.getInputStream();
-					StringBuffer sb1 = new StringBuffer();
-					int ss;
-					while ((ss = Resinput.read()) != -1) {
-						sb1.append((char) ss);
+					InputStream responseInput = conn.getInputStream();
+					StringBuffer responseText = new StringBuffer();
+					int ch;
+					while ((ch = responseInput.read()) != -1) {
+						responseText.append((char) ch);
 					}
-					Resinput.close();
-					String result = sb1.toString();
+					responseInput.close();
+					String result = responseText.toString();
 
 					if (result != null && !"".equals(result) && result.endsWith("jpg")) {
 
@@ -294,7 +295,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 		Map<String, String> mapParams = BaseBll.createRequestParams("DLZ_GetUserInfo", params);
 
 		uiFetchUserCallBackListener = uiCallBack;
-		accountCenterDao.fetchUer(ContextUuidTool.getValueByKey(context), mapParams, bllFetchUserCallBackListener);
+		accountCenterDao.fetchUser(ContextUuidTool.getValueByKey(context), mapParams, bllFetchUserCallBackListener);
 	}
 
 	private IBLLBaseCallBackListener bllCheckValidCodeCallBackListener = new IBLLBaseCallBackListener() {
@@ -304,7 +305,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiCheckValidCodeCallBackListener != null) {
 
 				ResultBaseJKYEntity entity = (ResultBaseJKYEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiCheckValidCodeCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -335,7 +336,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 
 				RltValidCodeEntity entity = (RltValidCodeEntity) resultEntity;
 
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiVCCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -365,7 +366,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiRegistCallBackListener != null) {
 
 				RltRegistAccountEntity entity = (RltRegistAccountEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiRegistCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -395,7 +396,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiBindCellPhoneCallBackListener != null) {
 
 				ResultBaseJKYEntity entity = (ResultBaseJKYEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiBindCellPhoneCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -424,7 +425,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiUnBindCellPhoneCallBackListener != null) {
 
 				ResultBaseJKYEntity entity = (ResultBaseJKYEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiUnBindCellPhoneCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -453,7 +454,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiSetPswCallBackListener != null) {
 
 				ResultBaseJKYEntity entity = (ResultBaseJKYEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiSetPswCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -482,7 +483,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiUserFeedBackCallBackListener != null) {
 
 				ResultBaseJKYEntity entity = (ResultBaseJKYEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiUserFeedBackCallBackListener.requestSuccess(new SuccessfulEntity(entity.getCodeStatus(), entity.getMessage()));
 
@@ -511,7 +512,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiFetchUserCallBackListener != null) {
 
 				RltFetchUserEntity entity = (RltFetchUserEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiFetchUserCallBackListener.requestSuccess(entity.getUserInfo());
 
@@ -540,7 +541,7 @@ public class AccountCenterBll implements IAccountCenterBll {
 			if (uiEditUserCallBackListener != null) {
 
 				RltSaveUserInfoEntity entity = (RltSaveUserInfoEntity) resultEntity;
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 
 					uiEditUserCallBackListener.requestSuccess(entity.getChildUserId());
 

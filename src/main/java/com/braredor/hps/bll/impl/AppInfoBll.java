@@ -7,6 +7,7 @@ import com.braredor.hps.bll.BaseBll;
 import com.braredor.hps.bll.interfaces.IAppInfoBll;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 import com.braredor.hps.common.ContextUuidTool;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.dao.interfaces.IAppInfoDao;
 import com.braredor.hps.dao.network.impl.AppInfoDao;
 import com.braredor.hps.entity.FailedEntity;
@@ -49,7 +50,7 @@ public class AppInfoBll implements IAppInfoBll {
 			{
 
 				RltSystemVersionEntity entity = (RltSystemVersionEntity)resultEntity;
-				if(entity.getCodeStatus() == 0)
+				if(entity.getCodeStatus() == StatusCode.SUCCESSFUL)
 				{
 
 					uiVersionCallBackListener.requestSuccess(entity.getSystemVersion());

@@ -11,6 +11,8 @@ import com.braredor.hps.common.AJsonObjectSerialization;
 import com.braredor.hps.common.ContextUuidTool;
 import com.braredor.hps.common.StringUtils;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.DeciveType;
 import com.braredor.hps.dao.interfaces.IBlueToothConnectDao;
 import com.braredor.hps.dao.interfaces.IUserMeasurementDataDao;
 import com.braredor.hps.dao.local.impl.BlueToothConnectDao;
@@ -40,13 +42,13 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 
 	@Override
 	public void blueToothConnect(Context context, String address,
-			boolean flg) {
+			boolean connectToAddress) {
 		mContext = context;
 		// The context must implement IUIBaseCallBackListener. This cast is outside any try, so a
 		// mismatch throws to the caller.
 		mIUICallBackListener = (IUIBaseCallBackListener) context;
 		IBlueToothConnectDao mBlueToothConnectDao = new BlueToothConnectDao();
-		mBlueToothConnectDao.blueToothConnect(context, address, flg, this);
+		mBlueToothConnectDao.blueToothConnect(context, address, connectToAddress, this);
 	}
 	/**
 	 * 上测血糖仪数据
@@ -61,7 +63,7 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 			if(isLogin()){
 				IUserMeasurementDataDao mUserMeasurementDataDao=new UserMeasurementDataDao();
 				UploadBloodGlucoseParamEntity mUploadBloodGlucoseParamEntity=new UploadBloodGlucoseParamEntity
-						(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, "2000", mBloodGlucoseEntity);
+						(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, DeciveType.FORA_BLOOD_GLUCOSE, mBloodGlucoseEntity);
 				String objJson = AJsonObjectSerialization.object2JsonStr(mUploadBloodGlucoseParamEntity);
 				// The measurement is serialized to JSON first and then wrapped as the
 				// DL_UploadData request.
@@ -69,7 +71,7 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 				mUserMeasurementDataDao.addBloodGlucose(ContextUuidTool.getValueByKey(mContext),mapParams,this);
 			}
 		} catch (Exception e) {
-			FailedEntity mFailedEntity=new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
+			FailedEntity mFailedEntity=new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
 			mIUICallBackListener.requestFailed(mFailedEntity);
 			e.printStackTrace();
 		}
@@ -78,20 +80,20 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 	 * 人体成分一体机
 	 */
 	@Override
-	public void saveUserBaseHealthInfo(Context context,BodyMassIndexEntity mUploadBodyMassIndexEntity){
+	public void saveUserBaseHealthInfo(Context context,BodyMassIndexEntity mBodyMassIndexEntity){
 		try {
 			mContext=context;
 			mIUICallBackListener=(IUIBaseCallBackListener)context;
 			if(isLogin()){
 				IUserMeasurementDataDao mUserMeasurementDataDao=new UserMeasurementDataDao();
 				UploadBodyMassIndexParamEntity mUploadBodyMassIndexParamEntity=new UploadBodyMassIndexParamEntity
-						(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, "5000", mUploadBodyMassIndexEntity);
+						(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, DeciveType.FORA_BODY_MASS_INDEX, mBodyMassIndexEntity);
 				String objJson = AJsonObjectSerialization.object2JsonStr(mUploadBodyMassIndexParamEntity);
 				Map<String, String> mapParams=BaseBll.createRequestParams("DL_UploadData",objJson);
 				mUserMeasurementDataDao.addBloodGlucose(ContextUuidTool.getValueByKey(mContext),mapParams,this);
 			}
 		} catch (Exception e) {
-			FailedEntity mFailedEntity=new FailedEntity(1000,mContext.getString(R.string.not_support_meter));
+			FailedEntity mFailedEntity=new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
 			mIUICallBackListener.requestFailed(mFailedEntity);
 			e.printStackTrace();
 		}
@@ -110,7 +112,7 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 				if(isLogin()){
 					BloodPressureEntity mBloodPressureEntity=(BloodPressureEntity) resultEntity;
 					UploadBloodPressureParamEntity mUploadBloodPressureParamEntity=new UploadBloodPressureParamEntity
-							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, "1000", mBloodPressureEntity);
+							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, DeciveType.FORA_BLOOD_PRESSURE, mBloodPressureEntity);
 					String objJson = AJsonObjectSerialization.object2JsonStr(mUploadBloodPressureParamEntity);
 					Map<String, String> mapParams=BaseBll.createRequestParams("DL_UploadData",objJson);
 					mUserMeasurementDataDao.addBloodPressure(ContextUuidTool.getValueByKey(mContext),mapParams,this);
@@ -119,7 +121,7 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 				if(isLogin()){
 					BloodOxygenEntity mBloodOxygenEntity=(BloodOxygenEntity) resultEntity;
 					UploadBloodOxygenParamEntity mUploadBloodOxygenParamEntity=new UploadBloodOxygenParamEntity
-							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, "3000", mBloodOxygenEntity);
+							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, DeciveType.FORA_BLOOD_OXYGEN, mBloodOxygenEntity);
 					String objJson = AJsonObjectSerialization.object2JsonStr(mUploadBloodOxygenParamEntity);
 					Map<String, String> mapParams=BaseBll.createRequestParams("DL_UploadData",objJson);
 					mUserMeasurementDataDao.addBloodOxygen(ContextUuidTool.getValueByKey(mContext),mapParams,this);
@@ -128,14 +130,14 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 				 if(isLogin()){
 				    BodyTemperatureEntity mBodyTemperatureEntity=(BodyTemperatureEntity) resultEntity;
 					UploadBodyTemperatureParamEntity mUploadBodyTemperatureParamEntity=new UploadBodyTemperatureParamEntity
-							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, "4000", mBodyTemperatureEntity);
+							(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session, DeciveType.FORA_BODY_TEMPERATURE, mBodyTemperatureEntity);
 					String objJson = AJsonObjectSerialization.object2JsonStr(mUploadBodyTemperatureParamEntity);
 					Map<String, String>   mapParams=BaseBll.createRequestParams("DL_UploadData",objJson);
 					mUserMeasurementDataDao.addBloodOxygen(ContextUuidTool.getValueByKey(mContext),mapParams,this);
 				 }
 			 }
 		} catch (Exception e) {
-			FailedEntity mFailedEntity=new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
+			FailedEntity mFailedEntity=new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
 			mIUICallBackListener.requestFailed(mFailedEntity);
 			e.printStackTrace();
 		}
@@ -151,15 +153,15 @@ public class BlueToothConnectBll implements IBlueToothConnectBll,
 	 * @return
 	 */
 	private boolean isLogin() {
-		boolean flg = true;
+		boolean loggedIn = true;
 		// Both userId and session must pass StringUtils.isNotEmpty. Either one failing counts as
 		// logged out.
 		if (!StringUtils.isNotEmpty(ApplicationData.userId)
 				|| !StringUtils.isNotEmpty(ApplicationData.session)) {
-			flg = false;
-			FailedEntity mFailedEntity=new FailedEntity(1000, mContext.getString(R.string.un_user_or_usermanager_login));
+			loggedIn = false;
+			FailedEntity mFailedEntity=new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.un_user_or_usermanager_login));
 			   mIUICallBackListener.requestFailed(mFailedEntity);
 		}
-		return flg;
+		return loggedIn;
 	}
 }

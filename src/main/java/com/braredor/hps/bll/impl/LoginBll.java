@@ -7,6 +7,7 @@ import com.braredor.hps.bll.BaseBll;
 import com.braredor.hps.bll.interfaces.ILoginBll;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 import com.braredor.hps.common.ContextUuidTool;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.dao.interfaces.ILoginDao;
 import com.braredor.hps.dao.network.impl.LoginDao;
 import com.braredor.hps.entity.FailedEntity;
@@ -135,7 +136,7 @@ public class LoginBll implements ILoginBll {
 				SessionEntity entity = (SessionEntity) resultEntity;
 				// Admin success needs codeStatus 0 and isSuccessful() both true. Otherwise the raw
 				// SessionEntity goes to requestFailed, not a FailedEntity.
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					uiAdminLoginCallBackListener.requestSuccess(entity);
 				} else {
 					uiAdminLoginCallBackListener.requestFailed(entity);
@@ -157,7 +158,7 @@ public class LoginBll implements ILoginBll {
 				RltUserInfoEntity entity = (RltUserInfoEntity) resultEntity;
 				// On success the UI gets only getUserInfo(), not the whole response. On a nonzero
 				// status it gets a FailedEntity carrying the server's code and message.
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 					uiUserLoginCallBackListener.requestSuccess(entity.getUserInfo());
 				} else {
 					FailedEntity failedEntity = new FailedEntity(
@@ -183,7 +184,7 @@ public class LoginBll implements ILoginBll {
 				RltUserInfoEntity entity = (RltUserInfoEntity) resultEntity;
 				// This uses the same rules as the card and QR user login, reported to the
 				// ways-login slot.
-				if (entity.getCodeStatus() == 0) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL) {
 					uiJKYUserLoginCallBackListener.requestSuccess(entity
 							.getUserInfo());
 				} else {

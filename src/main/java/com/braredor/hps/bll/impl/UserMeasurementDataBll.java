@@ -8,6 +8,8 @@ import com.braredor.hps.bll.interfaces.IUserMeasurementDataBll;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 import com.braredor.hps.common.AJsonObjectSerialization;
 import com.braredor.hps.common.ContextUuidTool;
+import com.braredor.hps.config.MeasurementDataType;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.dao.interfaces.IUserMeasurementDataDao;
 import com.braredor.hps.dao.network.impl.UserMeasurementDataDao;
 import com.braredor.hps.entity.FailedEntity;
@@ -79,7 +81,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 				RltBloodPressureListEntity entity = (RltBloodPressureListEntity) resultEntity;
 				// Success needs both a zero code status and the successful flag. Any other pairing
 				// is sent to the UI as a failure that carries the server's code and message.
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					// The UI gets only the list, not the wrapping entity.
 					uiBPCallBackListener.requestSuccess(entity.getList());
 				} else {
@@ -111,7 +113,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			if (null != uiBGCallBackListener) {
 				// The DAO must deliver a RltBloodGlucoseListEntity here, or the cast throws.
 				RltBloodGlucoseListEntity entity = (RltBloodGlucoseListEntity) resultEntity;
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					uiBGCallBackListener.requestSuccess(entity.getList());
 				} else {
 					FailedEntity failedEntity = new FailedEntity(
@@ -140,7 +142,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			if (null != uiBOCallBackListener) {
 				// The DAO must deliver a RltBloodOxygenListEntity here, or the cast throws.
 				RltBloodOxygenListEntity entity = (RltBloodOxygenListEntity) resultEntity;
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					uiBOCallBackListener.requestSuccess(entity.getList());
 				} else {
 					FailedEntity failedEntity = new FailedEntity(
@@ -169,7 +171,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			if (null != uiBTCallBackListener) {
 				// The DAO must deliver a RltBodyTemperatureListEntity here, or the cast throws.
 				RltBodyTemperatureListEntity entity = (RltBodyTemperatureListEntity) resultEntity;
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					uiBTCallBackListener.requestSuccess(entity.getList());
 				} else {
 					FailedEntity failedEntity = new FailedEntity(
@@ -198,7 +200,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			if (null != uiBMICallBackListener) {
 				// The DAO must deliver a RltBodyMassIndexEntity here, or the cast throws.
 				RltBodyMassIndexEntity entity = (RltBodyMassIndexEntity) resultEntity;
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					uiBMICallBackListener.requestSuccess(entity.getList());
 				} else {
 					FailedEntity failedEntity = new FailedEntity(
@@ -227,7 +229,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 				// All five upload calls share this listener, and the result is read only as a
 				// ResultBaseEntity.
 				ResultBaseEntity entity = (ResultBaseEntity) resultEntity;
-				if (entity.getCodeStatus() == 0 && entity.isSuccessful()) {
+				if (entity.getCodeStatus() == StatusCode.SUCCESSFUL && entity.isSuccessful()) {
 					// Unlike the fetch listeners, this passes the whole response entity to the UI,
 					// not a list.
 					uiAddUserDataListener.requestSuccess(resultEntity);
@@ -256,7 +258,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			RqMeasurementDataParamEntity params, IUIBaseCallBackListener uiCallBack) {
 		// This must run before serialization so the data type goes into the JSON. It also changes
 		// the caller's params object.
-		params.setDataType(1000);
+		params.setDataType(MeasurementDataType.BLOOD_PRESSURE);
 		String objJson = AJsonObjectSerialization.object2JsonStr(params);
 		Map<String, String> mapParams = createFetchMeasurementParams(objJson);
 		// Each call replaces the stored listener. If a second blood pressure fetch starts before
@@ -273,7 +275,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 			RqMeasurementDataParamEntity params, IUIBaseCallBackListener uiCallBack) {
 		// This must be set before serialization, as in the blood pressure fetch. It changes the
 		// caller's params.
-		params.setDataType(2000);
+		params.setDataType(MeasurementDataType.BLOOD_GLUCOSE);
 		String objJson = AJsonObjectSerialization.object2JsonStr(params);
 		Map<String, String> mapParams = createFetchMeasurementParams(objJson);
 		uiBGCallBackListener = uiCallBack;
@@ -286,7 +288,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 	public void fetchBloodOxygen(Context context,
 			RqMeasurementDataParamEntity params, IUIBaseCallBackListener uiCallBack) {
 		// This must be set before serialization. It changes the caller's params.
-		params.setDataType(3000);
+		params.setDataType(MeasurementDataType.BLOOD_OXYGEN);
 		String objJson = AJsonObjectSerialization.object2JsonStr(params);
 		Map<String, String> mapParams = createFetchMeasurementParams(objJson);
 		uiBOCallBackListener = uiCallBack;
@@ -299,7 +301,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 	public void fetchBodyTemperature(Context context,
 			RqMeasurementDataParamEntity params, IUIBaseCallBackListener uiCallBack) {
 		// This must be set before serialization. It changes the caller's params.
-		params.setDataType(4000);
+		params.setDataType(MeasurementDataType.BODY_TEMPERATURE);
 		String objJson = AJsonObjectSerialization.object2JsonStr(params);
 		Map<String, String> mapParams = createFetchMeasurementParams(objJson);
 		uiBTCallBackListener = uiCallBack;
@@ -312,7 +314,7 @@ public class UserMeasurementDataBll implements IUserMeasurementDataBll {
 	public void fetchBodyMassIndex(Context context,
 			RqMeasurementDataParamEntity params, IUIBaseCallBackListener uiCallBack) {
 		// This must be set before serialization. It changes the caller's params.
-		params.setDataType(5000);
+		params.setDataType(MeasurementDataType.BODY_MASS_INDEX);
 		String objJson = AJsonObjectSerialization.object2JsonStr(params);
 		Map<String, String> mapParams = createFetchMeasurementParams(objJson);
 		uiBMICallBackListener = uiCallBack;

@@ -14,9 +14,9 @@ public interface IBlueToothConnectBll {
      * 蓝牙连接
      * @param context
      * @param address
-     * @param isReconnect
+     * @param connectToAddress
      */
-    void blueToothConnect(Context context, String address, boolean isReconnect);
+    void blueToothConnect(Context context, String address, boolean connectToAddress);
 
     /**
      * 保存血糖数据

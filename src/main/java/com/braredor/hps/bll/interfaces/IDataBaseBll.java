@@ -12,9 +12,9 @@ public interface IDataBaseBll {
      */
     void selectData(Context context);
 
-    void insertData(Context context, String sex, String address);
+    void insertData(Context context, String mac, String name);
 
-    void updateData(Context context, String sex, int age, int phone);
+    void updateData(Context context, String mac, int deviceMode, int attendedMode);
 
-    void deleteData(Context context, String sex);
+    void deleteData(Context context, String mac);
 }

@@ -74,7 +74,7 @@ public interface IAccountCenterDao
 	 * @param requestParams
 	 * @param iBLLBaseCallBackListener
 	 */
-	void fetchUer(String contextUuid, final Map<String, String> requestParams, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+	void fetchUser(String contextUuid, final Map<String, String> requestParams, IBLLBaseCallBackListener iBLLBaseCallBackListener);
 
 	/**
 	 * 绑定手机账号

@@ -16,9 +16,9 @@ public interface IBlueToothConnectDao
 	 *            上下文
 	 * @param macId
 	 *            蓝牙的macId字符串
-	 * @param flag
+	 * @param connectToAddress
 	 *            蓝牙发过来的通知连接
 	 * @param iBLLBaseCallBackListener
 	 */
-	public void blueToothConnect(Context context, String macId, boolean flag, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+	public void blueToothConnect(Context context, String macId, boolean connectToAddress, IBLLBaseCallBackListener iBLLBaseCallBackListener);
 }

@@ -13,10 +13,10 @@ public interface IDataBaseDao
 	/**
 	 * 插入数据
 	 * 
-	 * @param database
-	 * @param data
+	 * @param mac
+	 * @param name
 	 */
-	public void insertData(Context context, String database, String data, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+	public void insertData(Context context, String mac, String name, IBLLBaseCallBackListener iBLLBaseCallBackListener);
 
 	/**
 	 * 选取数据
@@ -26,19 +26,16 @@ public interface IDataBaseDao
 	/**
 	 * 删除数据
 	 * 
-	 * @param database
+	 * @param mac
 	 */
-	public void deleteData(Context context, String database, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+	public void deleteData(Context context, String mac, IBLLBaseCallBackListener iBLLBaseCallBackListener);
 
 	/**
 	 * 修改数据
 	 * 
-	 * @param tableName
-	 *            表名
-	 * @param oldValue
-	 *            原来的值
-	 * @param newValue
-	 *            修改后的值
+	 * @param mac
+	 * @param decivemode
+	 * @param attendedmode
 	 */
-	public void updateData(Context context, String tableName, int oldValue, int newValue, IBLLBaseCallBackListener iBLLBaseCallBackListener);
+	public void updateData(Context context, String mac, int decivemode, int attendedmode, IBLLBaseCallBackListener iBLLBaseCallBackListener);
 }

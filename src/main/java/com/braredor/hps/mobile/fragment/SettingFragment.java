@@ -1,5 +1,6 @@
 package com.braredor.hps.mobile.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -107,7 +108,7 @@ public class SettingFragment extends Fragment {
 
 		// Reread on every resume, so returning from the login or personal info screens shows the
 		// current state.
-		spf = getActivity().getSharedPreferences("userinfo", 0);
+		spf = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		strUserid = spf.getInt("userid", 0);
 		strPhoto = spf.getString("photourl", "");
 		strNickname = spf.getString("nickname", "");
@@ -263,7 +264,7 @@ public class SettingFragment extends Fragment {
 				// Clears the same keys that onResume reads, writing userid 0 so the next resume
 				// sees a logged-out user.
 				spf = getActivity()
-						.getSharedPreferences("userinfo", 0);
+						.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor spfedt = spf.edit();
 				spfedt.putString("photourl", "");
 				spfedt.putString("nickname", "");

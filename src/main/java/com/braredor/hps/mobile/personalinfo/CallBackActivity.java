@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.AccountCenterBll;
 import com.braredor.hps.common.ShowDialogUtil;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.SuccessfulEntity;
 import com.braredor.hps.entity.param.CheckValidCodeParamEntity;
@@ -32,7 +34,7 @@ public class CallBackActivity extends Activity implements
 	private ProgressDialog dialog;
 	private AccountCenterBll accountcenterbll = new AccountCenterBll();
 	private String strphone, strcode;
-	private int flagV = 0;
+	private int pendingRequest = 0;
 	
 	private final int SUCCESS = 1;
 	private final int FAILED = 2;
@@ -75,7 +77,7 @@ public class CallBackActivity extends Activity implements
 							getString(R.string.inputphonenumber),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					flagV = 1;
+					pendingRequest = 1;
 					getcodedata();
 				}
 				break;
@@ -85,9 +87,9 @@ public class CallBackActivity extends Activity implements
 					Toast.makeText(CallBackActivity.this,
 							getString(R.string.inputcode), Toast.LENGTH_SHORT)
 							.show();
-				} else if (flagV != 1) {
+				} else if (pendingRequest != 1) {
 					// Not while a code request is pending: its answer would be taken for the check.
-					flagV = 2;
+					pendingRequest = 2;
 					checkcode();
 				}
 				break;
@@ -105,7 +107,7 @@ public class CallBackActivity extends Activity implements
 		dialog = ShowDialogUtil.showProgressDialog(this, dialog,
 				getString(R.string.request));
 		RqValidCodeParamEntity params = new RqValidCodeParamEntity(strphone,
-				(short) 2);
+				Const.ValidCodeType.RETRIEVE);
 		accountcenterbll.fetchValidCode(this, params, this);
 	}
 
@@ -123,18 +125,19 @@ public class CallBackActivity extends Activity implements
 
 	@Override
 	public <T> void requestSuccess(T resultEntity) {
-		// flagV tells the shared callbacks which request finished: 1 for sending the code, 2 for
-		// checking it. Only 2 moves on to the reset screen. Each is cleared to 0 when it succeeds.
-		if (flagV == 1) {
-			flagV = 0;
+		// pendingRequest tells the shared callbacks which request finished: 1 for sending the code,
+		// 2 for checking it. Only 2 moves on to the reset screen. Each is cleared to 0 when it
+		// succeeds.
+		if (pendingRequest == 1) {
+			pendingRequest = 0;
 			SuccessfulEntity result = (SuccessfulEntity) resultEntity;
 			strTip = result.getMessage();
 			
 			Message msg = new Message();
 			msg.what = SUCCESS;
 			viewHandler.sendMessage(msg);
-		} else if (flagV == 2) {
-			flagV = 0;
+		} else if (pendingRequest == 2) {
+			pendingRequest = 0;
 			Intent it = new Intent(CallBackActivity.this, ResetpassActivity.class);
 			// The reset screen reads the number and code under these extra keys.
 			it.putExtra("cellphone", strphone);
@@ -151,7 +154,7 @@ public class CallBackActivity extends Activity implements
 		// nothing is posted and no toast appears.
 		if (resultEntity != null) {
 			FailedEntity mFailedEntity = (FailedEntity) resultEntity;
-			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				strTip = mFailedEntity.getMessage();
 				
 				Message msg = new Message();

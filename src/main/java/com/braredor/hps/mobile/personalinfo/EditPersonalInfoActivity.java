@@ -452,7 +452,7 @@ public class EditPersonalInfoActivity extends Activity implements
 				if (uploadFilePath != null && uploadFilePath.length() > 0) {
 					// 保存到本地
 					SharedPreferences myspf = getSharedPreferences("userinfo",
-							0);
+							MODE_PRIVATE);
 					Editor spfedt = myspf.edit();
 					// Stored, and set on the entity, before the upload result is known.
 					spfedt.putString("photourl", savePath);
@@ -514,7 +514,6 @@ public class EditPersonalInfoActivity extends Activity implements
 	private String compressPicFile(String img_path) {
 		// Returns null after showing a toast if the source cannot be decoded or the copy cannot be
 		// written.
-		String s = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// This first pass only fills outWidth/outHeight. No pixels are allocated until
 		// inSampleSize is known.
@@ -526,7 +525,7 @@ public class EditPersonalInfoActivity extends Activity implements
 		if (bm == null) {
 			Toast.makeText(this, getString(R.string.getimgfailed),
 					Toast.LENGTH_LONG).show();
-			return s;
+			return null;
 		}
 		File tmpFile = getTmpFile();
 		// If getTmpFile returned null, opening the stream throws and the catch returns null.
@@ -542,10 +541,9 @@ public class EditPersonalInfoActivity extends Activity implements
 			e.printStackTrace();
 			Toast.makeText(this, getString(R.string.getimgfailed),
 					Toast.LENGTH_LONG).show();
-			return s;
+			return null;
 		}
-		s = tmpFile.getPath();
-		return s;
+		return tmpFile.getPath();
 	}
 
 	/**
@@ -569,8 +567,7 @@ public class EditPersonalInfoActivity extends Activity implements
 					tmpFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
-					tmpFile = null;
-					return tmpFile;
+					return null;
 				}
 			}
 

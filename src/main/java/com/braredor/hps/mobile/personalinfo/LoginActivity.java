@@ -20,7 +20,9 @@ import android.widget.Toast;
 import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.LoginBll;
 import com.braredor.hps.common.ShowDialogUtil;
+import com.braredor.hps.config.AccountType;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.UserInfoEntity;
 import com.braredor.hps.entity.param.UserLoginByWaysParamEntity;
@@ -110,7 +112,7 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 	private void dologin(){
 		// 显示圈圈
 		dialog = ShowDialogUtil.showProgressDialog(this, dialog, getString(R.string.login_wait));
-		UserLoginByWaysParamEntity params = new UserLoginByWaysParamEntity(straccount,strpass,1);
+		UserLoginByWaysParamEntity params = new UserLoginByWaysParamEntity(straccount,strpass,AccountType.PHONE_NUM);
 		loginbll.loginUserByWays(this, params, this);
 	}
 	
@@ -150,9 +152,9 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 			{
 				String desDir = Environment.getExternalStorageDirectory() + savePath;// 获得SD卡的位置
 				Environment.getExternalStorageDirectory().canWrite();
-				File boolean_path = new File(desDir);
-				if (!boolean_path.exists()) {
-					boolean_path.mkdir();// 创建目录
+				File saveDir = new File(desDir);
+				if (!saveDir.exists()) {
+					saveDir.mkdir();// 创建目录
 				}  
 				file = new File(desDir, "healthpowerstation_pic_" + guid + "_pic.jpg");
 			} else {
@@ -196,7 +198,7 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 				strGuid = ((UserInfoEntity)resultEntity).getUserGuid();
 				strCellphone = ((UserInfoEntity)resultEntity).getCellPhone();
 				SharedPreferences myspf = getSharedPreferences("userinfo",
-						LoginActivity.this.MODE_PRIVATE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor spfedt = myspf.edit();
 				spfedt.putString("nickname", strNickname);
 				spfedt.putInt("userid", Userid);
@@ -258,7 +260,7 @@ public class LoginActivity extends Activity  implements IUIBaseCallBackListener{
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		// Only a non-null entity with a non-zero status posts FAILED. A null entity or status 0
 		// posts no message.
-		if (mFailedEntity != null && (mFailedEntity.getCodeStatus() != 0)) {
+		if (mFailedEntity != null && (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL)) {
 			Message msg = new Message();
 			msg.what = FAILED;
 			msg.obj = mFailedEntity.getMessage();

@@ -15,6 +15,8 @@ import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.AccountCenterBll;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.common.StringUtils;
+import com.braredor.hps.config.AccountType;
+import com.braredor.hps.config.Const;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.SuccessfulEntity;
 import com.braredor.hps.entity.param.RqRegistAccountParamEntity;
@@ -31,7 +33,7 @@ public class RegisterActivity extends Activity implements
 	private final int GET_DATA_SUCCESSFUL = 0;
 	private final int GET_DATA_FAILED = 1;
 	// true while a registration request is pending, false for a code request
-	private boolean flagV = false;
+	private boolean registering = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,11 +59,11 @@ public class RegisterActivity extends Activity implements
 
 	private void getcodedata() {
 		try {
-			flagV = false;
+			registering = false;
 			dialog = ShowDialogUtil.showProgressDialog(RegisterActivity.this,
 					dialog, "");
 			RqValidCodeParamEntity params = new RqValidCodeParamEntity(
-					strphone, (short) 1);
+					strphone, Const.ValidCodeType.REGIST);
 			accountcenterbll.fetchValidCode(this, params, this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -70,11 +72,11 @@ public class RegisterActivity extends Activity implements
 
 	private void doregister() {
 		try {
-			flagV = true;
+			registering = true;
 			dialog = ShowDialogUtil.showProgressDialog(RegisterActivity.this,
 					dialog, getString(R.string.wait_register));
 			RqRegistAccountParamEntity params = new RqRegistAccountParamEntity(
-					strphone, strpass, strphone, 1, strcode);
+					strphone, strpass, strphone, AccountType.PHONE_NUM, strcode);
 			accountcenterbll.registAccount(this, params, this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -172,7 +174,7 @@ public class RegisterActivity extends Activity implements
 					result = (String) msg.obj;
 					Toast.makeText(RegisterActivity.this, result,
 							Toast.LENGTH_SHORT).show();
-					if (flagV) {
+					if (registering) {
 						finish();
 					}
 

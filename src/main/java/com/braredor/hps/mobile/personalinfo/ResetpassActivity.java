@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.AccountCenterBll;
 import com.braredor.hps.common.ShowDialogUtil;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.SuccessfulEntity;
 import com.braredor.hps.entity.param.ChangePasswordParamEntity;
@@ -24,7 +25,7 @@ import com.braredor.hps.mobile.R;
 public class ResetpassActivity extends Activity implements
 		IUIBaseCallBackListener {
 	private EditText editpass, editpassagain;
-	private Button btnbanck, btnsure;
+	private Button btnback, btnsure;
 	private String strpass, strpassagain, strCellphone, strCode;
 	private AccountCenterBll accountcenterbll = new AccountCenterBll();
 	private ProgressDialog dialog;
@@ -51,9 +52,9 @@ public class ResetpassActivity extends Activity implements
 	private void InitView() {
 		editpass = findViewById(R.id.editpass);
 		editpassagain = findViewById(R.id.editpassagain);
-		btnbanck = findViewById(R.id.btnback);
+		btnback = findViewById(R.id.btnback);
 		btnsure = findViewById(R.id.btnsure);
-		btnbanck.setOnClickListener(btnclicklistener);
+		btnback.setOnClickListener(btnclicklistener);
 		btnsure.setOnClickListener(btnclicklistener);
 	}
 
@@ -103,7 +104,7 @@ public class ResetpassActivity extends Activity implements
 	public <T> void requestFailed(T resultEntity) {
 		if (resultEntity != null) {
 			FailedEntity mFailedEntity = (FailedEntity) resultEntity;
-			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				strTip = mFailedEntity.getMessage();
 				Message msg = new Message();
 				msg.what = FAILED;

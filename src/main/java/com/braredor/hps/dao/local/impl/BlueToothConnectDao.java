@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.braredor.hps.R;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
+import com.braredor.hps.config.Const;
 import com.braredor.hps.dao.interfaces.IBlueToothConnectDao;
 import com.braredor.hps.entity.BloodGlucoseEntity;
 import com.braredor.hps.entity.BloodOxygenEntity;
@@ -52,7 +53,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
     private BodyMassIndexEntity mBodyMassIndexEntity;
     private FailedEntity mFailedEntity;
     private String mAddress;
-    private boolean flg;
+    private boolean connectToAddress;
 
 
     public static final int MESSAGE_STATE_CONNECTING = 1;
@@ -69,18 +70,18 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
 
     private int typeMeter;
     private Context mContext;
-    private ProgressDialog mProcessDialog = null;
+    private ProgressDialog mProgressDialog = null;
     private AbstractMeter mVelveRiaMeter = null;
     private AndroidBluetoothConnection mConnection;
     @Override
-    public void blueToothConnect(Context context, String address, boolean flg,IBLLBaseCallBackListener mIBLLCallBackListener) {
+    public void blueToothConnect(Context context, String address, boolean connectToAddress,IBLLBaseCallBackListener mIBLLCallBackListener) {
         this.mIBLLCallBackListener = mIBLLCallBackListener;
         this.mContext = context;
         this.mAddress = address;
-        // When flg is true, connectMeter dials the paired device at mAddress. When it is false, it
-        // puts the connection into listen mode and mBTConnectionHandler takes over once the meter
-        // connects.
-        this.flg = flg;
+        // When connectToAddress is true, connectMeter dials the paired device at mAddress. When it
+        // is false, it puts the connection into listen mode and mBTConnectionHandler takes over
+        // once the meter connects.
+        this.connectToAddress = connectToAddress;
         setupAndroidBluetoothConnection();
         connectMeter();
     }
@@ -97,9 +98,9 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
     }
 
     /**
-     * The finally block always resets the meter, sets flg to false and calls connectMeter. So
-     * every disconnect, whether successful or not, ends in listen mode rather than ending the
-     * session.
+     * The finally block always resets the meter, sets connectToAddress to false and calls
+     * connectMeter. So every disconnect, whether successful or not, ends in listen mode rather
+     * than ending the session.
      */
     private void disconnectMeter(final boolean isNeedPowerOff) {
         new Thread(new Runnable() {
@@ -119,7 +120,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     mVelveRiaMeter = null;
                     // Must be cleared before connectMeter below, or it would dial mAddress again
                     // instead of listening.
-                    flg = false;
+                    connectToAddress = false;
                     setupAndroidBluetoothConnection();
                     connectMeter();
                 }
@@ -134,7 +135,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
         // Without a connection (its creation failed) the failure is reported once, and nothing
         // is dialled or listened on.
         if (mConnection == null) {
-            mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.connect_meter_fail));
+            mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.connect_meter_fail));
             mIBLLCallBackListener.requestFailed(mFailedEntity);
             return;
         }
@@ -143,7 +144,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
             public void run() {
                 Looper.prepare();
                 try {
-                    if (flg) {
+                    if (connectToAddress) {
                         meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECTING);
                         BluetoothDevice device = BluetoothUtil.getPairedDevice(mAddress);
                         mConnection.connect(device);
@@ -154,7 +155,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                         long startConnectTime = System.currentTimeMillis();// 當前時間毫秒數
                         while (true) {
                             // 已連線 (state 3)
-                            if (mConnection.getState() == 3) {
+                            if (mConnection.getState() == AndroidBluetoothConnection.STATE_CONNECTED) {
                                 mVelveRiaMeter = MeterManager.detectConnectedMeter(mConnection);
                                 // Null means the library could not match the connected device to a
                                 // meter it supports.
@@ -173,7 +174,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
 
                     } else {
                         // 未連線 (state 0) 時開始監聽
-                        if (mConnection.getState() == 0) {
+                        if (mConnection.getState() == AndroidBluetoothConnection.STATE_NONE) {
                             try {
                                 mConnection.listen();
                             } catch (Exception e1) {
@@ -223,11 +224,11 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     // 連線狀態變更
                     case 1:
                         switch (msg.arg1) {
-                            case 4:
+                            case AndroidBluetoothConnection.STATE_CONNECTED_BY_LISTEN_MODE:
                                 mVelveRiaMeter = MeterManager.detectConnectedMeter(mConnection);
                                 // The dialog is dismissed before the null check, so it closes
                                 // whether or not a meter is recognised.
-                                dimissProcessDialog();
+                                dismissProgressDialog();
                                 if (null == mVelveRiaMeter) {
                                     throw new NotSupportMeterException();
                                 } else {
@@ -245,7 +246,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                                                 }
                                                 Message msg = new Message();
                                                 msg.what = 1;
-                                                msg.arg1 = 4;
+                                                msg.arg1 = AndroidBluetoothConnection.STATE_CONNECTED_BY_LISTEN_MODE;
                                                 mBTConnectionHandler.sendMessage(msg);
                                             }
                                         }).start();
@@ -263,11 +264,11 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
             } catch (NotSupportMeterException ex) {
                 // Both catch branches report not_support_meter, whatever failed, and then return
                 // to listening.
-                mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
+                mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
                 mIBLLCallBackListener.requestFailed(mFailedEntity);
                 disconnectMeter(false);
             } catch (Exception e) {
-                mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
+                mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
                 mIBLLCallBackListener.requestFailed(mFailedEntity);
                 disconnectMeter(false);
             }
@@ -284,30 +285,30 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_STATE_CONNECTING:
-                    mProcessDialog = ProgressDialog.show(
+                    mProgressDialog = ProgressDialog.show(
                             mContext, null, mContext.getString(R.string.connection_meter_and_get_result), true);
-                    mProcessDialog.setCancelable(true);
+                    mProgressDialog.setCancelable(true);
                     break;
                 case MESSAGE_STATE_CONNECT_FAIL:
-                    dimissProcessDialog();
-                    mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.connect_meter_fail));
+                    dismissProgressDialog();
+                    mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.connect_meter_fail));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_NOT_SUPPORT_METER:
-                    dimissProcessDialog();
-                    mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_support_meter));
+                    dismissProgressDialog();
+                    mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_support_meter));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_NOT_CONNECT_SERIAL_PORT:
-                    dimissProcessDialog();
-                    mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.not_connect_serial_port));
+                    dismissProgressDialog();
+                    mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.not_connect_serial_port));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
                 case MESSAGE_STATE_CONNECT_NONE:
-                    dimissProcessDialog();
+                    dismissProgressDialog();
                     break;
                 case MESSAGE_STATE_CONNECT_DONE:
                     Bundle bd = new Bundle();
@@ -316,7 +317,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     // already filled by getData, so the values passed below are the ones just
                     // read.
                     disconnectMeter(true);
-                    dimissProcessDialog();
+                    dismissProgressDialog();
                     // These codes match the ones getData assigns: 1 pressure, 2 glucose, 3 oxygen,
                     // 4 temperature, 5 body mass index. Any other value delivers nothing.
                     switch (typeMeter) {
@@ -338,7 +339,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     }
                     break;
                 case MESSAGE_STATE_CONNECT_METER_SUCCESS:
-                    mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.connect_meter_success));
+                    mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.connect_meter_success));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
@@ -355,7 +356,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                     baCmdDialog.show();
                     break;
                 case MESSAGE_STATE_CHECK_METER_BT_DISTENCE_FAIL:
-                    mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.check_bt_fail));
+                    mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.check_bt_fail));
                     mIBLLCallBackListener.requestFailed(mFailedEntity);
                     disconnectMeter(false);
                     break;
@@ -371,7 +372,7 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                             long startConnectTime = System.currentTimeMillis();// 當前時間毫秒數
                             while (true) {
                                 // 已連線 (state 3)
-                                if (mConnection.getState() == 3) {
+                                if (mConnection.getState() == AndroidBluetoothConnection.STATE_CONNECTED) {
                                     break;
                                 }
                                 else {
@@ -472,10 +473,10 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
     /**
      * This can be called repeatedly. The field is nulled so a second call does nothing.
      */
-    private void dimissProcessDialog() {
-        if (null != mProcessDialog) {
-            mProcessDialog.dismiss();
-            mProcessDialog = null;
+    private void dismissProgressDialog() {
+        if (null != mProgressDialog) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
 

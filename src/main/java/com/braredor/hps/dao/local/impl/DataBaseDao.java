@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.braredor.hps.R;
 import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 import com.braredor.hps.common.DataBaseHelper;
+import com.braredor.hps.config.Const;
 import com.braredor.hps.dao.interfaces.IDataBaseDao;
 import com.braredor.hps.entity.BlueToothDeviceEntity;
 import com.braredor.hps.entity.FailedEntity;
@@ -43,7 +44,7 @@ public class DataBaseDao implements IDataBaseDao {
             dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.insert_data_err));
+            mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.insert_data_err));
             mIBLLCallBackListener.requestFailed(mFailedEntity);
         }
 
@@ -69,7 +70,7 @@ public class DataBaseDao implements IDataBaseDao {
             dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.updata_data_err));
+            mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.updata_data_err));
             mIBLLCallBackListener.requestFailed(mFailedEntity);
         }
     }
@@ -81,27 +82,27 @@ public class DataBaseDao implements IDataBaseDao {
         try {
             DataBaseHelper dbHelper = new DataBaseHelper(mContext, "device_mars_db");
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cousor = db.query("devicesinfo", new String[]{"mac",
+            Cursor cursor = db.query("devicesinfo", new String[]{"mac",
                     "name",
                     "decivemode",
                     "attendedmode"}, null, null, null, null, null);
             // An empty table still produces requestSuccess, with an empty list.
-            if (cousor != null) {
-                while (cousor.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     BlueToothDeviceEntity mBlueToothDeviceEntity = new BlueToothDeviceEntity();
-                    mBlueToothDeviceEntity.setMac(cousor.getString(cousor.getColumnIndex("mac")));
-                    mBlueToothDeviceEntity.setName(cousor.getString(cousor.getColumnIndex("name")));
-                    mBlueToothDeviceEntity.setAttendedmode(cousor.getInt(cousor.getColumnIndex("attendedmode")));
-                    mBlueToothDeviceEntity.setDecivemode(cousor.getInt(cousor.getColumnIndex("decivemode")));
+                    mBlueToothDeviceEntity.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+                    mBlueToothDeviceEntity.setName(cursor.getString(cursor.getColumnIndex("name")));
+                    mBlueToothDeviceEntity.setAttendedmode(cursor.getInt(cursor.getColumnIndex("attendedmode")));
+                    mBlueToothDeviceEntity.setDecivemode(cursor.getInt(cursor.getColumnIndex("decivemode")));
                     blueToothdatas.add(mBlueToothDeviceEntity);
                 }
-                cousor.close();
+                cursor.close();
             }
             dbHelper.close();
             mIBLLCallBackListener.requestSuccess(blueToothdatas);
         } catch (Exception ex) {
             ex.printStackTrace();
-            mFailedEntity = new FailedEntity(1000, mContext.getString(R.string.select_data_err));
+            mFailedEntity = new FailedEntity(Const.ERR_CODE, mContext.getString(R.string.select_data_err));
             mIBLLCallBackListener.requestFailed(mFailedEntity);
         }
     }

@@ -21,58 +21,58 @@ import java.util.Map;
 public class AccountCenterDao implements IAccountCenterDao {
     /**
      * Every method here passes contextUuid, params and the listener unchanged to
-     * BaseDao.defalutRequest. Only the endpoint and the expected response type differ between
+     * BaseDao.defaultRequest. Only the endpoint and the expected response type differ between
      * methods.
      */
     @Override
     public void fetchValidCode(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltValidCodeEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltValidCodeEntity.class, callBackListener);
     }
 
     @Override
     public void checkValidCode(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
         // Same endpoint and response type as fetchValidCode, so only the contents of params tell
         // the server which of the two actions is meant.
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltValidCodeEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltValidCodeEntity.class, callBackListener);
     }
 
     @Override
     public void registAccount(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltRegistAccountEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltRegistAccountEntity.class, callBackListener);
     }
 
     @Override
     public void bindCellPhone(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
         // This call, unBindCellPhone and setPassword use a different handler path from the rest of
         // this class. Moving one to the other path changes which server handler receives it.
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
     }
     @Override
     public void unBindCellPhone(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
     }
     @Override
     public void setPassword(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
     }
 
     @Override
     public void changePassword(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
         // Expects only the base result type, as do the phone binding and feedback calls, so
         // callers get no fields beyond the common result.
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
     }
 
     @Override
     public void userFeedBack(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, ResultBaseJKYEntity.class, callBackListener);
     }
     @Override
     public void editUser(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltSaveUserInfoEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltSaveUserInfoEntity.class, callBackListener);
     }
     @Override
-    public void fetchUer(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltFetchUserEntity.class, callBackListener);
+    public void fetchUser(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltFetchUserEntity.class, callBackListener);
     }
 }

@@ -14,6 +14,6 @@ public class AppInfoDao implements IAppInfoDao {
      */
     @Override
     public void fetchVersionInfo(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltSystemVersionEntity.class, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltSystemVersionEntity.class, callBackListener);
     }
 }

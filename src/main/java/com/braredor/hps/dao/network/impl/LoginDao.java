@@ -24,12 +24,12 @@ public class LoginDao implements ILoginDao {
          */
         @Override
         public void loginAdmin(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-                BaseDao.defalutRequest(contextUuid, "https://records.service.example/dlz/app.ashx", params, SessionEntity.class, callBackListener);
+                BaseDao.defaultRequest(contextUuid, "https://records.service.example/dlz/app.ashx", params, SessionEntity.class, callBackListener);
         }
 
         @Override
         public void loginUser(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-                BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltUserInfoEntity.class, callBackListener);
+                BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltUserInfoEntity.class, callBackListener);
         }
 
         /**
@@ -38,13 +38,13 @@ public class LoginDao implements ILoginDao {
          */
         @Override
         public void loginUserByWays(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-                BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltUserInfoEntity.class, callBackListener);
+                BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/cloud/App.ashx", params, RltUserInfoEntity.class, callBackListener);
         }
 
         @Override
         public void loginUserByWaysOn3rdPlatform(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
                 // Third-party login uses a different handler path from the other user logins.
-                BaseDao.defalutRequest(contextUuid, "https://cloud.service.example/App.ashx", params, RltUserInfoEntity.class, callBackListener);
+                BaseDao.defaultRequest(contextUuid, "https://cloud.service.example/App.ashx", params, RltUserInfoEntity.class, callBackListener);
         }
 
 }

@@ -56,10 +56,8 @@ public class UserMeasurementDataDao implements IUserMeasurementDataDao {
      * common result fields.
      */
     @Override
-    public void addBloodPressure(String contextUuidt, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
-        // The parameter is spelled contextUuidt here and is passed on exactly like contextUuid in
-        // the sibling methods.
-        userMeasurementDataOperatorProc(contextUuidt, params, SuccessfulEntity.class, callBackListener);
+    public void addBloodPressure(String contextUuid, Map<String, String> params, IBLLBaseCallBackListener callBackListener) {
+        userMeasurementDataOperatorProc(contextUuid, params, SuccessfulEntity.class, callBackListener);
     }
 
     @Override
@@ -89,6 +87,6 @@ public class UserMeasurementDataDao implements IUserMeasurementDataDao {
      * and is not checked here.
      */
     private void userMeasurementDataOperatorProc(String contextUuid, Map<String, String> params, Class<?> callbackClass, IBLLBaseCallBackListener callBackListener) {
-        BaseDao.defalutRequest(contextUuid, "https://records.service.example/dlz/app.ashx", params, callbackClass, callBackListener);
+        BaseDao.defaultRequest(contextUuid, "https://records.service.example/dlz/app.ashx", params, callbackClass, callBackListener);
     }
 }
