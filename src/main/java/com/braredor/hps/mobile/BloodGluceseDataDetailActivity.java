@@ -55,7 +55,7 @@ public class BloodGluceseDataDetailActivity extends Activity implements
 		if(bloodGlucoseEntity.getIsGlucoseNormal() == 1){
 			tv_bloodsugar.setTextColor(getResources().getColor(R.color.color_ed0101));
 		}
-		tv_bloodsugar.setText(String.valueOf(df.format(bloodGlucoseEntity.getGlucose())));
+		tv_bloodsugar.setText(df.format(bloodGlucoseEntity.getGlucose()));
 		// Only 0 and 1 pick a meal label; any other value shows the unknown label.
 		if (bloodGlucoseEntity.getBfMeal() == 0) {
 			tv_bfmeal.setText(getString(R.string.emptystomach));

@@ -21,6 +21,8 @@ import com.braredor.hps.common.CommonAlgorithmsUtil;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodGlucoseEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -65,7 +67,7 @@ public class BloodGluceseTrendActivity extends Activity implements
 		dialog = ShowDialogUtil.showProgressDialog(this, dialog, "");
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
 				ApplicationData.userId, ApplicationData.clientGuid,
-				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				ApplicationData.session, Const.COUNT, DateTimeConverter.getBeginTime(),
 				DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBloodGlucose(this, params, this);
 	}
@@ -98,16 +100,15 @@ public class BloodGluceseTrendActivity extends Activity implements
 	 * @param times
 	 *            绘制的点数
 	 */
-	private void showChareView(int times) {
+	private void showChartView(int times) {
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView.getLayoutParams();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		// Named screenH but holds the display width; the chart is never made narrower than 90% of
-		// it.
-		int screenH = wm.getDefaultDisplay().getWidth();
+		// The chart is never made narrower than 90% of the display width.
+		int screenW = wm.getDefaultDisplay().getWidth();
 		int[] result = null;
 		// With no data the chart is only resized to 90% width and redrawn; SetInfo is not called.
 		if(bloodGlucoseInvertedList  == null || bloodGlucoseInvertedList.size() == 0){
-			param.width = (int)(screenH*0.9);
+			param.width = (int)(screenW*0.9);
 			chartView.setLayoutParams(param);
 			chartView.invalidate();
 			return;
@@ -137,8 +138,8 @@ public class BloodGluceseTrendActivity extends Activity implements
 		result = CommonAlgorithmsUtil.lineCommonAlgorithms(max, min);
 		// 80 px per point plus 80, e.g. 10 points need 880; on a 1080 px display 90% is 972, so
 		// 972 wins.
-		if ((len * 80) + 80 < (screenH*0.9)) {
-			param.width = (int)(screenH * 0.9);
+		if ((len * 80) + 80 < (screenW*0.9)) {
+			param.width = (int)(screenW * 0.9);
 		} else {
 			param.width = (len * 80) + 80;
 		}
@@ -158,22 +159,22 @@ public class BloodGluceseTrendActivity extends Activity implements
 		case R.id.tv_times1:
 			setViewWhite();
 			tv_times1.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(10);
+			showChartView(10);
 			break;
 		case R.id.tv_times2:
 			setViewWhite();
 			tv_times2.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(20);
+			showChartView(20);
 			break;
 		case R.id.tv_times3:
 			setViewWhite();
 			tv_times3.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(30);
+			showChartView(30);
 			break;
 		case R.id.tv_times4:
 			setViewWhite();
 			tv_times4.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(50);
+			showChartView(50);
 			break;
 		case R.id.btn_back:
 			this.finish();
@@ -196,7 +197,7 @@ public class BloodGluceseTrendActivity extends Activity implements
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		// A null entity or status code 0 shows no toast; its empty message only closes the dialog.
 		if (mFailedEntity != null
-				&& mFailedEntity.getCodeStatus() != 0) {
+				&& mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 			Message msg = new Message();
 			msg.what = GET_DATA_FAIL;
 			msg.obj = mFailedEntity.getMessage();
@@ -220,7 +221,7 @@ public class BloodGluceseTrendActivity extends Activity implements
 					}
 				} 
 				// The 10-point view is shown by default once data arrives.
-				showChareView(10);
+				showChartView(10);
 				
 				break;
 			case GET_DATA_FAIL:

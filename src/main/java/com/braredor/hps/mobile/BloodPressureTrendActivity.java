@@ -22,6 +22,8 @@ import com.braredor.hps.common.CommonAlgorithmsUtil;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodPressureEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -50,7 +52,7 @@ public class BloodPressureTrendActivity extends Activity implements
 	private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
 	/**
 	 * Both stay null until the first successful fetch. A tab tap before then takes the empty-chart
-	 * branch of showChareView.
+	 * branch of showChartView.
 	 */
 	private List<BloodPressureEntity> bloodPressureList = null;
 	private List<BloodPressureEntity> bloodPressureInvertedList = null;
@@ -72,7 +74,7 @@ public class BloodPressureTrendActivity extends Activity implements
 		// The 50 matches the widest window, offered by tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
 				ApplicationData.userId, ApplicationData.clientGuid,
-				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				ApplicationData.session, Const.COUNT, DateTimeConverter.getBeginTime(),
 				DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBloodPressure(this, params, this);
 	}
@@ -102,12 +104,12 @@ public class BloodPressureTrendActivity extends Activity implements
 		tv_times4.setBackgroundResource(0);
 	}
 
-	private void showChareView(int times) {
+	private void showChartView(int times) {
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView
 				.getLayoutParams();
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
-		int screenH = wm.getDefaultDisplay().getWidth();
+		int screenW = wm.getDefaultDisplay().getWidth();
 		if (bloodPressureInvertedList != null
 				&& bloodPressureInvertedList.size() != 0) {
 			// len is min(size, times), taken from the end of the inverted list, which holds the
@@ -142,8 +144,8 @@ public class BloodPressureTrendActivity extends Activity implements
 			// The chart gets 80 px per point plus 80, but is never narrower than 90% of the
 			// display width. On a 1080-wide display, 10 points give 880, which is below 972, so
 			// 972 is used; 50 points give 4080.
-			if ((len * 80 + 80) < (screenH * 0.9)) {
-				param.width = (int) (screenH * 0.9);
+			if ((len * 80 + 80) < (screenW * 0.9)) {
+				param.width = (int) (screenW * 0.9);
 			} else {
 				param.width = len * 80 + 80;
 			}
@@ -157,7 +159,7 @@ public class BloodPressureTrendActivity extends Activity implements
 							- len, bloodPressureInvertedList.size()));
 			chartView.invalidate();
 		} else {
-			param.width = (int) (screenH * 0.9);
+			param.width = (int) (screenW * 0.9);
 			chartView.setLayoutParams(param);
 			chartView.invalidate();
 		}
@@ -176,7 +178,7 @@ public class BloodPressureTrendActivity extends Activity implements
 	public <T> void requestFailed(T resultEntity) {
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		// A null failure or status 0 shows no toast; its empty message only closes the dialog.
-		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 			Message msg = new Message();
 			msg.what = GET_DATA_FAIL;
 			msg.obj = mFailedEntity.getMessage();
@@ -205,7 +207,7 @@ public class BloodPressureTrendActivity extends Activity implements
 						bloodPressureInvertedList.add(bloodPressureList.get(i));
 					}
 				}
-				showChareView(10);
+				showChartView(10);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -228,22 +230,22 @@ public class BloodPressureTrendActivity extends Activity implements
 			// Clears all four highlights before marking the chosen tab.
 			setViewWhite();
 			tv_times1.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(10);
+			showChartView(10);
 			break;
 		case R.id.tv_times2:
 			setViewWhite();
 			tv_times2.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(20);
+			showChartView(20);
 			break;
 		case R.id.tv_times3:
 			setViewWhite();
 			tv_times3.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(30);
+			showChartView(30);
 			break;
 		case R.id.tv_times4:
 			setViewWhite();
 			tv_times4.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(50);
+			showChartView(50);
 			break;
 		}
 

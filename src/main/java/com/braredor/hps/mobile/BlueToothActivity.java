@@ -33,6 +33,7 @@ import com.braredor.hps.bll.impl.DataBaseBll;
 import com.braredor.hps.bll.interfaces.IDataBaseBll;
 import com.braredor.hps.common.DataBaseHelper;
 import com.braredor.hps.common.SharedPreferencesUtils;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BlueToothDeviceEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.mobile.common.adapter.BlueToothAdapter;
@@ -169,7 +170,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
@@ -183,7 +184,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 	}
@@ -191,9 +192,9 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	private LinearLayout useLl;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BlueToothDeviceEntity mBlueToothDeviceEntity = blueToothdatas
-				.get(arg2);
+				.get(position);
 		if (!expanding) {
 			expanding = !expanding;
 			actionExpendingAnimation();
@@ -301,7 +302,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	private boolean tempMatchFlg;
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		defaultAddress();
 	}
 
@@ -454,7 +455,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		switch (anim_type) {
 		case ANIM_TYPE_ACTION_EXPENDING:
 			FrameLayout.LayoutParams mparam01 = (FrameLayout.LayoutParams) sub_container_01
@@ -476,11 +477,11 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
@@ -695,7 +696,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 		try {
 			FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 			// A status of 0 shows no message.
-			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Toast.makeText(this, mFailedEntity.getMessage(),
 						Toast.LENGTH_SHORT).show();
 			}

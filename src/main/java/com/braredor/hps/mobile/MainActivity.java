@@ -48,6 +48,7 @@ import com.braredor.hps.common.SharedPreferencesUtils;
 import com.braredor.hps.common.StringUtils;
 import com.braredor.hps.common.ThreadPoolManager;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodGlucoseEntity;
 import com.braredor.hps.entity.BloodOxygenEntity;
 import com.braredor.hps.entity.BloodPressureEntity;
@@ -1470,7 +1471,7 @@ public class MainActivity extends FragmentActivity implements
 
 		if (mFailedEntity != null) {
 			// Status 0 shows nothing. Any other status shows the returned message in a toast.
-			if (mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Message msg = new Message();
 				msg.what = REQUEST_FAILED_MSG;
 				msg.obj = mFailedEntity.getMessage();

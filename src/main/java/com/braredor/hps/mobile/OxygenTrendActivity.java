@@ -22,6 +22,8 @@ import com.braredor.hps.common.CommonAlgorithmsUtil;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodOxygenEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -73,7 +75,7 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 		// The 50 matches the widest window, offered by tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
 				ApplicationData.userId, ApplicationData.clientGuid,
-				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				ApplicationData.session, Const.COUNT, DateTimeConverter.getBeginTime(),
 				DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBloodOxygen(this, params, this);
 	}
@@ -103,12 +105,12 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 		tv_times4.setBackgroundResource(0);
 	}
 
-	private void showChareView(int times) {
+	private void showChartView(int times) {
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView
 				.getLayoutParams();
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
-		int screenH = wm.getDefaultDisplay().getWidth();
+		int screenW = wm.getDefaultDisplay().getWidth();
 		if (bloodOxygenInvertedList != null
 				&& bloodOxygenInvertedList.size() != 0) {
 			// len is min(size, times), taken from the end of the inverted list. For example, 30
@@ -138,8 +140,8 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 			// The chart gets 80 px per point plus 80, but is never narrower than 90% of the
 			// display width. On a 1080-wide display, 10 points give 880, which is below 972, so
 			// 972 is used; 50 points give 4080.
-			if ((len * 80 + 80) < (screenH * 0.9)) {
-				param.width = (int) (screenH * 0.9);
+			if ((len * 80 + 80) < (screenW * 0.9)) {
+				param.width = (int) (screenW * 0.9);
 			} else {
 				param.width = len * 80 + 80;
 			}
@@ -153,7 +155,7 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 							- len, bloodOxygenInvertedList.size()));
 			chartView.invalidate();
 		} else {
-			param.width = (int) (screenH * 0.9);
+			param.width = (int) (screenW * 0.9);
 			chartView.setLayoutParams(param);
 			chartView.invalidate();
 		}
@@ -172,7 +174,7 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 	public <T> void requestFailed(T resultEntity) {
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		// A null failure or status 0 shows no toast; its empty message only closes the dialog.
-		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+		if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 			Message msg = new Message();
 			msg.what = GET_DATA_FAIL;
 			msg.obj = mFailedEntity.getMessage();
@@ -201,7 +203,7 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 						bloodOxygenInvertedList.add(bloodOxygenList.get(i));
 					}
 				}
-				showChareView(10);
+				showChartView(10);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -224,22 +226,22 @@ public class OxygenTrendActivity extends Activity implements OnClickListener,
 			// Clears all four highlights before marking the chosen tab.
 			setViewWhite();
 			tv_times1.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(10);
+			showChartView(10);
 			break;
 		case R.id.tv_times2:
 			setViewWhite();
 			tv_times2.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(20);
+			showChartView(20);
 			break;
 		case R.id.tv_times3:
 			setViewWhite();
 			tv_times3.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(30);
+			showChartView(30);
 			break;
 		case R.id.tv_times4:
 			setViewWhite();
 			tv_times4.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(50);
+			showChartView(50);
 			break;
 		}
 

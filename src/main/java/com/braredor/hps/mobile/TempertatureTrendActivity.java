@@ -22,6 +22,8 @@ import com.braredor.hps.common.CommonAlgorithmsUtil;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BodyTemperatureEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -67,7 +69,7 @@ public class TempertatureTrendActivity extends Activity implements
 		// 50 is the same as the largest span offered, on tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
 				ApplicationData.userId, ApplicationData.clientGuid,
-				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				ApplicationData.session, Const.COUNT, DateTimeConverter.getBeginTime(),
 				DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBodyTemperature(this, params, this);
 	}
@@ -95,18 +97,18 @@ public class TempertatureTrendActivity extends Activity implements
 		tv_times4.setBackgroundResource(0);
 	}
 
-	private void showChareView(int times) {
-		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) chartView
+	private void showChartView(int times) {
+		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView
 				.getLayoutParams();
 		// 取控件chartView当前的布局参数
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int screenH = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
+		int screenW = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
 		if (temperatureInvertedList == null
 				|| temperatureInvertedList.size() == 0) {
 			// With no data, the chart keeps 90% of the screen width (1080 → 972) and SetInfo is
 			// not called.
-			p.width = (int) (screenH * 0.9);
-			chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+			param.width = (int) (screenW * 0.9);
+			chartView.setLayoutParams(param); // 使设置好的布局参数应用到控件chartView
 			chartView.invalidate();
 			return;
 		}
@@ -116,37 +118,37 @@ public class TempertatureTrendActivity extends Activity implements
 			len = temperatureInvertedList.size();
 		}
 
-		int[] xy;
+		int[] yLabels;
 		// The seeds 0 and 999 make the first reading replace both bounds. Values ≤ 0 never raise
-		// Xmax and values ≥ 999 never lower Xmin.
-		float Xmax = 0;
-		float Xmin = 999;
+		// max and values ≥ 999 never lower min.
+		float max = 0;
+		float min = 999;
 
 		// This loop covers the last len entries of the reversed list, which are the first len
 		// entries of temperatureList in reverse order.
 		for (int i = temperatureInvertedList.size() - len; i < temperatureInvertedList
 				.size(); i++) {
 			float v = temperatureInvertedList.get(i).getVal();
-			if (v > Xmax) {
-				Xmax = v;
+			if (v > max) {
+				max = v;
 			}
-			if (v < Xmin) {
-				Xmin = v;
+			if (v < min) {
+				min = v;
 			}
 		}
-		xy = CommonAlgorithmsUtil.lineCommonAlgorithms(Xmax, Xmin);
+		yLabels = CommonAlgorithmsUtil.lineCommonAlgorithms(max, min);
 
 		// Each point takes 80 px plus 80 px of margin, and the width is never below 90% of the
 		// screen. For example, 10 points need 880, so a 1080 screen gets 972. 50 points give 4080.
-		if (len * 80 + 80 < screenH * 0.9) {
-			p.width = (int) (screenH * 0.9);
+		if (len * 80 + 80 < screenW * 0.9) {
+			param.width = (int) (screenW * 0.9);
 		} else {
-			p.width = len * 80 + 80;
+			param.width = len * 80 + 80;
 		}
 		// 根据图的大小计算控件大小
-		chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+		chartView.setLayoutParams(param); // 使设置好的布局参数应用到控件chartView
 		chartView.SetInfo(
-				xy,
+				yLabels,
 				temperatureInvertedList.subList(temperatureList.size() - len,
 						temperatureInvertedList.size()));
 		chartView.invalidate();
@@ -162,14 +164,14 @@ public class TempertatureTrendActivity extends Activity implements
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
 				// A fresh reversed copy is built. A null temperatureList leaves it empty, and
-				// showChareView then takes its empty branch.
+				// showChartView then takes its empty branch.
 				temperatureInvertedList = new ArrayList<BodyTemperatureEntity>();
 				if (temperatureList != null) {
 					for (int i = temperatureList.size() - 1; i >= 0; i--) {
 						temperatureInvertedList.add(temperatureList.get(i));
 					}
 				}
-				showChareView(10);
+				showChartView(10);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -198,7 +200,7 @@ public class TempertatureTrendActivity extends Activity implements
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
 			// A codeStatus of 0 produces no toast.
-			if (mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj = mFailedEntity.getMessage();
@@ -220,22 +222,22 @@ public class TempertatureTrendActivity extends Activity implements
 			// Clearing all four backgrounds first leaves only the tapped tab highlighted.
 			setViewWhite();
 			tv_times1.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(10);
+			showChartView(10);
 			break;
 		case R.id.tv_times2:
 			setViewWhite();
 			tv_times2.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(20);
+			showChartView(20);
 			break;
 		case R.id.tv_times3:
 			setViewWhite();
 			tv_times3.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(30);
+			showChartView(30);
 			break;
 		case R.id.tv_times4:
 			setViewWhite();
 			tv_times4.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(50);
+			showChartView(50);
 			break;
 		}
 	}

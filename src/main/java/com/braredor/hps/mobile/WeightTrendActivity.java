@@ -22,6 +22,8 @@ import com.braredor.hps.common.CommonAlgorithmsUtil;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BodyMassIndexEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -66,7 +68,7 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 		// 50 is the same as the largest span on tv_times4.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(
 				ApplicationData.userId, ApplicationData.clientGuid,
-				ApplicationData.session, 50, DateTimeConverter.getBeginTime(),
+				ApplicationData.session, Const.COUNT, DateTimeConverter.getBeginTime(),
 				DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBodyMassIndex(this, params, this);
 	}
@@ -94,18 +96,18 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 		tv_times4.setBackgroundResource(0);
 	}
 
-	private void showChareView(int times) {
-		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) chartView
+	private void showChartView(int times) {
+		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) chartView
 				.getLayoutParams();
 		// 取控件chartView当前的布局参数
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int screenH = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
+		int screenW = wm.getDefaultDisplay().getWidth();// 获取屏幕宽度
 		if (bmiInvertedList == null
 				|| bmiInvertedList.size() == 0) {
 			// Without records, the chart width stays at 90% of the screen width, e.g. 1080 → 972,
 			// and SetInfo is skipped.
-			p.width = (int) (screenH * 0.9);
-			chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+			param.width = (int) (screenW * 0.9);
+			chartView.setLayoutParams(param); // 使设置好的布局参数应用到控件chartView
 			chartView.invalidate();
 			return;
 		}
@@ -116,35 +118,35 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 			len = bmiInvertedList.size();
 		}
 
-		int[] xy;
+		int[] yLabels;
 		// Starting at 0 and 999 lets the first record set both bounds. Values ≤ 0 or ≥ 999 cannot
 		// move the respective bound.
-		float Xmax = 0;
-		float Xmin = 999;
+		float max = 0;
+		float min = 999;
 		//依据体重数据自动生成表格
 		for (int i = bmiInvertedList.size() - len; i < bmiInvertedList.size(); i++) {
 			float w = bmiInvertedList.get(i).getWeight();
 			float bmi = bmiInvertedList.get(i).getVal();
-			if (w > Xmax) {
-				Xmax = w;
+			if (w > max) {
+				max = w;
 			}
-			if (bmi < Xmin) {
-				Xmin = bmi;
+			if (bmi < min) {
+				min = bmi;
 			}
 		}
-		xy = CommonAlgorithmsUtil.lineCommonAlgorithms(Xmax, Xmin);
+		yLabels = CommonAlgorithmsUtil.lineCommonAlgorithms(max, min);
 
 		// The chart needs 80 px per point plus 80 px, but never less than 90% of the screen width.
 		// For example, 30 points need 2480, which exceeds 972 on a 1080 screen.
-		if (len * 80 + 80 < screenH * 0.9) {
-			p.width = (int) (screenH * 0.9);
+		if (len * 80 + 80 < screenW * 0.9) {
+			param.width = (int) (screenW * 0.9);
 		} else {
-			p.width = len * 80 + 80;
+			param.width = len * 80 + 80;
 		}
 		// 根据图的大小计算控件大小
-		chartView.setLayoutParams(p); // 使设置好的布局参数应用到控件chartView
+		chartView.setLayoutParams(param); // 使设置好的布局参数应用到控件chartView
 		chartView.SetInfo(
-				xy,
+				yLabels,
 				bmiInvertedList.subList(bmiList.size() - len,
 						bmiInvertedList.size()));
 		chartView.invalidate();
@@ -167,7 +169,7 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 						bmiInvertedList.add(bmiList.get(i));
 					}
 				}
-				showChareView(10);
+				showChartView(10);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -196,7 +198,7 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
 			// Failures with codeStatus 0 are silent.
-			if (mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj = mFailedEntity.getMessage();
@@ -219,22 +221,22 @@ public class WeightTrendActivity extends Activity implements View.OnClickListene
 			// stays marked.
 			setViewWhite();
 			tv_times1.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(10);
+			showChartView(10);
 			break;
 		case R.id.tv_times2:
 			setViewWhite();
 			tv_times2.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(20);
+			showChartView(20);
 			break;
 		case R.id.tv_times3:
 			setViewWhite();
 			tv_times3.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(30);
+			showChartView(30);
 			break;
 		case R.id.tv_times4:
 			setViewWhite();
 			tv_times4.setBackgroundResource(R.drawable.btn_bg);
-			showChareView(50);
+			showChartView(50);
 			break;
 		}
 	}

@@ -23,6 +23,8 @@ import com.braredor.hps.common.BaseFragment;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodGlucoseEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -38,11 +40,11 @@ import java.util.List;
  */
 public class BloodGluceseFragment extends BaseFragment implements
         IUIBaseCallBackListener,AdapterView.OnItemClickListener{
-    private BloodPressureAdapter bpAdapter;
+    private BloodGlucoseAdapter adapter;
     private ListView historyListView = null;
     private ProgressDialog dialog;
     private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
-    private List<BloodGlucoseEntity> bloodPGlucoseList = null;
+    private List<BloodGlucoseEntity> bloodGlucoseList = null;
     private final int GET_DATA_SUCCESS = 1;
     private final int GET_DATA_FAIL = 2;
 
@@ -61,8 +63,8 @@ public class BloodGluceseFragment extends BaseFragment implements
                 case GET_DATA_SUCCESS:
                     // A new adapter wraps the list reference that requestSuccess just stored, so
                     // rows and onItemClick index the same list.
-                    bpAdapter = new BloodPressureAdapter(getActivity(), bloodPGlucoseList);
-                    historyListView.setAdapter(bpAdapter);
+                    adapter = new BloodGlucoseAdapter(getActivity(), bloodGlucoseList);
+                    historyListView.setAdapter(adapter);
                     break;
                 case GET_DATA_FAIL:
                     String errMessage = (String) msg.obj;
@@ -92,7 +94,7 @@ public class BloodGluceseFragment extends BaseFragment implements
     private void getData(){
         dialog = ShowDialogUtil.showProgressDialog(getActivity(), dialog, "");
         RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId,
-                ApplicationData.clientGuid, ApplicationData.session,50,
+                ApplicationData.clientGuid, ApplicationData.session,Const.COUNT,
                 DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
         userMeasurementDataBll.fetchBloodGlucose(getActivity(),params, this);
     }
@@ -112,7 +114,7 @@ public class BloodGluceseFragment extends BaseFragment implements
         // A result that is not a List is ignored and posts nothing. The element cast is unchecked,
         // so a wrong element type shows up only when a row or tap reads it.
         if (resultEntity instanceof List<?>) {
-            bloodPGlucoseList = ((List<BloodGlucoseEntity>) resultEntity);
+            bloodGlucoseList = ((List<BloodGlucoseEntity>) resultEntity);
             viewHandler.sendEmptyMessage(GET_DATA_SUCCESS);
 
         }
@@ -124,7 +126,7 @@ public class BloodGluceseFragment extends BaseFragment implements
         FailedEntity mFailedEntity = ((FailedEntity) resultEntity);
         // A null entity or a code status of 0 shows no toast; its empty message only closes the
         // dialog.
-        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
             Message msg = new Message();
             msg.what = GET_DATA_FAIL;
             msg.obj = mFailedEntity.getMessage();
@@ -138,14 +140,14 @@ public class BloodGluceseFragment extends BaseFragment implements
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
-        // arg2 is the tapped position in the list the current adapter was built from. The entity
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        // position is the tapped row in the list the current adapter was built from. The entity
         // travels as a Serializable extra under "bloodGlucoseEntity", the key the detail activity
         // reads.
         Intent intent = new Intent(getActivity(), BloodGluceseDataDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bloodGlucoseEntity", bloodPGlucoseList.get(arg2));
+        bundle.putSerializable("bloodGlucoseEntity", bloodGlucoseList.get(position));
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -155,24 +157,24 @@ public class BloodGluceseFragment extends BaseFragment implements
         getData();
     }
 
-    class BloodPressureAdapter extends BaseAdapter {
+    class BloodGlucoseAdapter extends BaseAdapter {
 
         private LayoutInflater mInflater;
-        private List<BloodGlucoseEntity> bloodPGlucoseList;
+        private List<BloodGlucoseEntity> bloodGlucoseList;
 
-        public BloodPressureAdapter(Context context,
-                                              List<BloodGlucoseEntity> bloodPGlucoseList) {
+        public BloodGlucoseAdapter(Context context,
+                                              List<BloodGlucoseEntity> bloodGlucoseList) {
             this.mInflater = LayoutInflater.from(context);
-            this.bloodPGlucoseList = bloodPGlucoseList;
+            this.bloodGlucoseList = bloodGlucoseList;
         }
         @Override
         public int getCount() {
-            return bloodPGlucoseList.size();
+            return bloodGlucoseList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return bloodPGlucoseList.get(position);
+            return bloodGlucoseList.get(position);
         }
 
         @Override
@@ -197,11 +199,11 @@ public class BloodGluceseFragment extends BaseFragment implements
 
                 holder = (ViewHolder) convertView.getTag();
             }
-            BloodGlucoseEntity BloodGlucoseEntity = bloodPGlucoseList.get(position);
+            BloodGlucoseEntity bloodGlucoseEntity = bloodGlucoseList.get(position);
 
             // Both branches set a color so a recycled row never keeps the previous row's color.
             // Flag 1 selects color_ed0405, anything else color_2f2f2f.
-            if (BloodGlucoseEntity.getIsGlucoseNormal() == 1) {
+            if (bloodGlucoseEntity.getIsGlucoseNormal() == 1) {
                 holder.tv_bloodGlu.setTextColor(getActivity().getResources().getColor(R.color.color_ed0405));
             }else {
                 holder.tv_bloodGlu.setTextColor(getActivity().getResources().getColor(R.color.color_2f2f2f));
@@ -209,17 +211,17 @@ public class BloodGluceseFragment extends BaseFragment implements
             // Keeps the first 11 characters: a 19-character "yyyy-MM-dd HH:mm:ss" value gives
             // "yyyy-MM-dd " with a trailing space. A shorter string throws
             // StringIndexOutOfBoundsException.
-            holder.tv_date.setText(BloodGlucoseEntity.getDate().substring(0,11));
+            holder.tv_date.setText(bloodGlucoseEntity.getDate().substring(0,11));
             // Always two decimals, rounded half-even, with no leading zero: 5.678 gives "5.68", 6
             // gives "6.00", 0.5 gives ".50".
             DecimalFormat df = new DecimalFormat("#.00");
-            holder.tv_bloodGlu.setText(String.valueOf(df.format(BloodGlucoseEntity.getGlucose())));
+            holder.tv_bloodGlu.setText(df.format(bloodGlucoseEntity.getGlucose()));
 
             // Only 0 and 1 set the label; any other value leaves the text a recycled row last
             // showed.
-            if (BloodGlucoseEntity.getBfMeal() == 0) {
+            if (bloodGlucoseEntity.getBfMeal() == 0) {
                 holder.tv_measuretime.setText(getString(R.string.emptystomach));
-            }else if(BloodGlucoseEntity.getBfMeal() == 1){
+            }else if(bloodGlucoseEntity.getBfMeal() == 1){
                 holder.tv_measuretime.setText(getString(R.string.twohours));
             }
 

@@ -23,6 +23,8 @@ import com.braredor.hps.common.BaseFragment;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodOxygenEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -37,7 +39,7 @@ import java.util.List;
  */
 public class BloodOxygenFragment extends BaseFragment implements
         IUIBaseCallBackListener,AdapterView.OnItemClickListener{
-    private BloodPressureAdapter bpAdapter;
+    private BloodOxygenAdapter adapter;
     private ListView historyListView = null;
     private ProgressDialog dialog;
     private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
@@ -59,8 +61,8 @@ public class BloodOxygenFragment extends BaseFragment implements
                 case GET_DATA_SUCCESS:
                     // Each success builds a fresh adapter over the list reference stored by
                     // requestSuccess, the same list onItemClick indexes.
-                    bpAdapter = new BloodPressureAdapter(getActivity(), bloodOxygenList);
-                    historyListView.setAdapter(bpAdapter);
+                    adapter = new BloodOxygenAdapter(getActivity(), bloodOxygenList);
+                    historyListView.setAdapter(adapter);
                     break;
                 case GET_DATA_FAIL:
                     String errMessage = (String) msg.obj;
@@ -89,7 +91,7 @@ public class BloodOxygenFragment extends BaseFragment implements
      */
     private void getData(){
         dialog = ShowDialogUtil.showProgressDialog(getActivity(), dialog, "");
-        RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session,50, DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
+        RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId, ApplicationData.clientGuid, ApplicationData.session,Const.COUNT, DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
         userMeasurementDataBll.fetchBloodOxygen(getActivity(),params, this);
     }
 
@@ -119,7 +121,7 @@ public class BloodOxygenFragment extends BaseFragment implements
         FailedEntity mFailedEntity = ((FailedEntity) resultEntity);
         // A null entity or a code status of 0 shows no toast; its empty message only closes the
         // dialog.
-        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
             Message msg = new Message();
             msg.what = GET_DATA_FAIL;
             msg.obj = mFailedEntity.getMessage();
@@ -133,13 +135,13 @@ public class BloodOxygenFragment extends BaseFragment implements
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         Intent intent = new Intent(getActivity(), BloodOxygenDataDetailActivity.class);
         Bundle bundle = new Bundle();
-        // arg2 indexes the list behind the current adapter. The detail activity reads the entity
-        // under the key "bloodOxygenEntity".
-        bundle.putSerializable("bloodOxygenEntity", bloodOxygenList.get(arg2));
+        // position indexes the list behind the current adapter. The detail activity reads the
+        // entity under the key "bloodOxygenEntity".
+        bundle.putSerializable("bloodOxygenEntity", bloodOxygenList.get(position));
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -150,12 +152,12 @@ public class BloodOxygenFragment extends BaseFragment implements
         getData();
     }
 
-    class BloodPressureAdapter extends BaseAdapter {
+    class BloodOxygenAdapter extends BaseAdapter {
 
         private LayoutInflater mInflater;
         private List<BloodOxygenEntity> bloodOxygenList;
 
-        public BloodPressureAdapter(Context context,
+        public BloodOxygenAdapter(Context context,
                                     List<BloodOxygenEntity> bloodOxygenList) {
             this.mInflater = LayoutInflater.from(context);
             this.bloodOxygenList = bloodOxygenList;

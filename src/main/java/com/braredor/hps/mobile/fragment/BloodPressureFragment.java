@@ -23,6 +23,8 @@ import com.braredor.hps.common.BaseFragment;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BloodPressureEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -91,7 +93,7 @@ public class BloodPressureFragment extends BaseFragment implements
     private void getData(){
         dialog = ShowDialogUtil.showProgressDialog(getActivity(), dialog, "");
         RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId,
-                ApplicationData.clientGuid, ApplicationData.session,50,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
+                ApplicationData.clientGuid, ApplicationData.session,Const.COUNT,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
         userMeasurementDataBll.fetchBloodPressure(getActivity(),params, this);
     }
 
@@ -121,7 +123,7 @@ public class BloodPressureFragment extends BaseFragment implements
         FailedEntity mFailedEntity = ((FailedEntity) resultEntity);
         // A null entity or a code status of 0 shows no toast; its empty message only closes the
         // dialog.
-        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != 0) {
+        if (mFailedEntity != null && mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
             Message msg = new Message();
             msg.what = GET_DATA_FAIL;
             msg.obj = mFailedEntity.getMessage();
@@ -135,13 +137,13 @@ public class BloodPressureFragment extends BaseFragment implements
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         Intent intent = new Intent(getActivity(), BloodPressureDataDetailActivity.class);
         Bundle bundle = new Bundle();
-        // arg2 is the tapped position in the list behind the current adapter. The detail activity
-        // reads the entity under "bloodPressureEntity".
-        bundle.putSerializable("bloodPressureEntity", bloodPressureList.get(arg2));
+        // position is the tapped row in the list behind the current adapter. The detail
+        // activity reads the entity under "bloodPressureEntity".
+        bundle.putSerializable("bloodPressureEntity", bloodPressureList.get(position));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -99,11 +99,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		return true;
 	}
 
-	private void connectBlueTooth(int tempNum) {
+	private void connectBlueTooth(int deviceIndex) {
 		IBlueToothConnectBll mBlueToothConnectBll = new BlueToothConnectBll();
 		String mac = "";
 		// An index outside 0 to 4 leaves mac unchanged, which leads to the not_match toast.
-		switch (tempNum) {
+		switch (deviceIndex) {
 		case 0:
 			mac = SharedPreferencesUtils.getDeviceMacAddressSetting(
 					getActivity(), "blood_pressure");

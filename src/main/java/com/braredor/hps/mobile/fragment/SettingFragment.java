@@ -48,7 +48,7 @@ public class SettingFragment extends Fragment {
 
 	private SharedPreferences spf = null;
 	private String strPhoto, strNickname, strCellphone;// 保存头像，昵称，电话；
-	int strUserid;/* 用户id */
+	int userId;/* 用户id */
 	/**
 	 * Message codes for viewHandler. LOGIN shows the stored avatar and name; QUIT restores the
 	 * defaults.
@@ -109,14 +109,14 @@ public class SettingFragment extends Fragment {
 		// Reread on every resume, so returning from the login or personal info screens shows the
 		// current state.
 		spf = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		strUserid = spf.getInt("userid", 0);
+		userId = spf.getInt("userid", 0);
 		strPhoto = spf.getString("photourl", "");
 		strNickname = spf.getString("nickname", "");
 		strCellphone = spf.getString("cellphone", "");
 		// 0 is both the read default and the value written on logout, so it marks the logged-out
 		// state.
-		if (strUserid != 0) {
-			ApplicationData.userId = String.valueOf(strUserid);
+		if (userId != 0) {
+			ApplicationData.userId = String.valueOf(userId);
 			ApplicationData.session = "ANDROID_MOBILE";
 			// When logged in, the login row is not clickable; the click handler also checks
 			// userId.

@@ -23,6 +23,8 @@ import com.braredor.hps.common.BaseFragment;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BodyTemperatureEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -41,7 +43,7 @@ public class TemperatureFragment extends BaseFragment implements
 		IUIBaseCallBackListener, AdapterView.OnItemClickListener {
 	
 	private ListView historyListView = null;
-	private BloodPressureAdapter bpAdapter;
+	private TemperatureAdapter adapter;
 	private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
 	private List<BodyTemperatureEntity> temperatureList = null;
 	private final int GET_DATA_SUCCESS = 1;
@@ -62,7 +64,7 @@ public class TemperatureFragment extends BaseFragment implements
 		// Every request uses the same fixed arguments: the session fields from ApplicationData,
 		// 50, and the window from DateTimeConverter's begin and end times.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId,ApplicationData.clientGuid,
-				ApplicationData.session, 50,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
+				ApplicationData.session, Const.COUNT,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBodyTemperature(getActivity(),params, this);
 	}
 
@@ -93,7 +95,7 @@ public class TemperatureFragment extends BaseFragment implements
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
 			// A code status of 0 shows no toast.
-			if (mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj =  mFailedEntity.getMessage();
@@ -118,8 +120,8 @@ public class TemperatureFragment extends BaseFragment implements
 			case GET_DATA_SUCCESS:
 				// The adapter shares the same list reference as temperatureList, so click
 				// positions match the rows shown.
-				bpAdapter = new BloodPressureAdapter(getActivity(), temperatureList);
-				historyListView.setAdapter(bpAdapter);
+				adapter = new TemperatureAdapter(getActivity(), temperatureList);
+				historyListView.setAdapter(adapter);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -130,22 +132,22 @@ public class TemperatureFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		Intent intent = new Intent(getActivity(), TemperatureDataDetailActivity.class);
 		Bundle bundle = new Bundle();
-		// arg2 is the clicked row position and indexes the same list the adapter draws from.
-		bundle.putSerializable("temperatureEntity", temperatureList.get(arg2));
+		// position is the clicked row and indexes the same list the adapter draws from.
+		bundle.putSerializable("temperatureEntity", temperatureList.get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 		
 	}
 	
-	class BloodPressureAdapter extends BaseAdapter {
+	class TemperatureAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<BodyTemperatureEntity> temperatureList;
 
-		public BloodPressureAdapter(Context context, List<BodyTemperatureEntity> temperatureList) {
+		public TemperatureAdapter(Context context, List<BodyTemperatureEntity> temperatureList) {
 			this.mInflater = LayoutInflater.from(context);
 			this.temperatureList = temperatureList;
 		}

@@ -23,6 +23,8 @@ import com.braredor.hps.common.BaseFragment;
 import com.braredor.hps.common.DateTimeConverter;
 import com.braredor.hps.common.ShowDialogUtil;
 import com.braredor.hps.config.ApplicationData;
+import com.braredor.hps.config.Const;
+import com.braredor.hps.config.StatusCode;
 import com.braredor.hps.entity.BodyMassIndexEntity;
 import com.braredor.hps.entity.FailedEntity;
 import com.braredor.hps.entity.param.RqMeasurementDataParamEntity;
@@ -42,7 +44,7 @@ public class WeightFragment extends BaseFragment implements
 		IUIBaseCallBackListener, AdapterView.OnItemClickListener{
 
 	private ListView historyListView = null;
-	private BloodPressureAdapter bpAdapter;
+	private WeightAdapter adapter;
 	private IUserMeasurementDataBll userMeasurementDataBll = new UserMeasurementDataBll();
 	private List<BodyMassIndexEntity> weightList = null;
 	private final int GET_DATA_SUCCESS = 1;
@@ -68,7 +70,7 @@ public class WeightFragment extends BaseFragment implements
 		// Same arguments as the other measurement fragments: the session fields from
 		// ApplicationData, 50, and DateTimeConverter's begin and end times.
 		RqMeasurementDataParamEntity params = new RqMeasurementDataParamEntity(ApplicationData.userId,ApplicationData.clientGuid,
-				ApplicationData.session, 50,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
+				ApplicationData.session, Const.COUNT,DateTimeConverter.getBeginTime(),DateTimeConverter.getEndTime());
 		userMeasurementDataBll.fetchBodyMassIndex(getActivity(),params, this);
 	}
 
@@ -98,7 +100,7 @@ public class WeightFragment extends BaseFragment implements
 		FailedEntity mFailedEntity = (FailedEntity) resultEntity;
 		if (mFailedEntity != null) {
 			// A code status of 0 is not reported, and no toast appears.
-			if (mFailedEntity.getCodeStatus() != 0) {
+			if (mFailedEntity.getCodeStatus() != StatusCode.SUCCESSFUL) {
 				Message msg = new Message();
 				msg.what = GET_DATA_FAIL;
 				msg.obj =  mFailedEntity.getMessage();
@@ -123,8 +125,8 @@ public class WeightFragment extends BaseFragment implements
 			case GET_DATA_SUCCESS:
 				// A new adapter is built on each success over the same list reference as
 				// weightList, so click positions line up with the rows.
-				bpAdapter = new BloodPressureAdapter(getActivity(), weightList);
-				historyListView.setAdapter(bpAdapter);
+				adapter = new WeightAdapter(getActivity(), weightList);
+				historyListView.setAdapter(adapter);
 				break;
 			case GET_DATA_FAIL:
 				String errMessage = (String) msg.obj;
@@ -136,22 +138,22 @@ public class WeightFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		Intent intent = new Intent(getActivity(), WeightDataDetailActivity.class);
 		Bundle bundle = new Bundle();
-		// arg2 is the row position, used to index weightList directly.
-		bundle.putSerializable("weightEntity", weightList.get(arg2));
+		// position is the row, used to index weightList directly.
+		bundle.putSerializable("weightEntity", weightList.get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 		
 	}
 	
-	class BloodPressureAdapter extends BaseAdapter {
+	class WeightAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<BodyMassIndexEntity> weightList;
 
-		public BloodPressureAdapter(Context context, List<BodyMassIndexEntity> weightList) {
+		public WeightAdapter(Context context, List<BodyMassIndexEntity> weightList) {
 			this.mInflater = LayoutInflater.from(context);
 			this.weightList = weightList;
 		}
@@ -206,7 +208,7 @@ public class WeightFragment extends BaseFragment implements
 			holder.tv_weight.setText(String.valueOf(weightEntity.getWeight()));
 			// The BMI goes through df. Height and weight are printed with Java's default number
 			// text.
-			holder.tv_bmi.setText(String.valueOf(df.format(weightEntity.getVal())));
+			holder.tv_bmi.setText(df.format(weightEntity.getVal()));
 			
 			return convertView;
 		}

@@ -46,8 +46,8 @@ public class BloodGluceseChartView extends View {
 		screenH = getHeight();
 	}
 
-	public void SetInfo(int[] name, List<BloodGlucoseEntity> list) {
-		YLabel = name;
+	public void SetInfo(int[] YLabels, List<BloodGlucoseEntity> list) {
+		YLabel = YLabels;
 		this.list = list;
 	}
 
@@ -119,11 +119,11 @@ public class BloodGluceseChartView extends View {
 		pPoint.setColor(0xFFFC8A3C);
 		pPoint.setTextSize(16);
 
-		Paint pPointNormal = new Paint();
-		pPointNormal.setStyle(Paint.Style.FILL);
-		pPointNormal.setAntiAlias(true);
-		pPointNormal.setColor(0xFFE10C0B);
-		pPointNormal.setTextSize(16);
+		Paint pPointAbnormal = new Paint();
+		pPointAbnormal.setStyle(Paint.Style.FILL);
+		pPointAbnormal.setAntiAlias(true);
+		pPointAbnormal.setColor(0xFFE10C0B);
+		pPointAbnormal.setTextSize(16);
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, pLine);
 
@@ -161,17 +161,17 @@ public class BloodGluceseChartView extends View {
 				if (i > 0) {
 					if (list != null && list.size() > 0) {
 						canvas.drawLine(XPoint + (i - 1) * XScale,
-								YCoord((float) list.get(i - 1).getGlucose()), XPoint + XScale * i,
-								YCoord((float) list.get(i).getGlucose()), pPoint);
+								YCoord(list.get(i - 1).getGlucose()), XPoint + XScale * i,
+								YCoord(list.get(i).getGlucose()), pPoint);
 					}
 				}
 				if (list != null && list.size() > 0) {
 					// A flag of 1 picks the red pen, and any other value picks the orange one.
 					if(list.get(i).getIsGlucoseNormal()==1){
-						canvas.drawCircle(XPoint + XScale * i, YCoord((float) list.get(i)
-								.getGlucose()), 5, pPointNormal);
+						canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+								.getGlucose()), 5, pPointAbnormal);
 					}else{
-						canvas.drawCircle(XPoint + XScale * i, YCoord((float) list.get(i)
+						canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
 								.getGlucose()), 5, pPoint);
 					}
 				}

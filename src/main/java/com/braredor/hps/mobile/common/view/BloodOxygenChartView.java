@@ -47,8 +47,8 @@ public class BloodOxygenChartView extends View {
 		screenH = getHeight();
 	}
 
-	public void SetInfo(int[] name, List<BloodOxygenEntity> list) {
-		YLabel = name;
+	public void SetInfo(int[] YLabels, List<BloodOxygenEntity> list) {
+		YLabel = YLabels;
 		this.list = list;
 	}
 
@@ -120,11 +120,11 @@ public class BloodOxygenChartView extends View {
 		pPoint.setColor(0xFFFC8A3C);
 		pPoint.setTextSize(16);
 
-		Paint pPointNormal = new Paint();
-		pPointNormal.setStyle(Paint.Style.FILL);
-		pPointNormal.setAntiAlias(true);
-		pPointNormal.setColor(0xFFE10C0B);
-		pPointNormal.setTextSize(16);
+		Paint pPointAbnormal = new Paint();
+		pPointAbnormal.setStyle(Paint.Style.FILL);
+		pPointAbnormal.setAntiAlias(true);
+		pPointAbnormal.setColor(0xFFE10C0B);
+		pPointAbnormal.setTextSize(16);
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, pLine);
 
@@ -171,10 +171,10 @@ public class BloodOxygenChartView extends View {
 				if (list != null && list.size() > 0) {
 					// A flag of 1 draws the point red, and anything else draws it orange.
 					if(list.get(i).getIsOxygenNormal()==1){
-						canvas.drawCircle(XPoint + XScale * i, YCoord((float) list.get(i)
-								.getOxygen()), 5, pPointNormal);
+						canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
+								.getOxygen()), 5, pPointAbnormal);
 					}else{
-						canvas.drawCircle(XPoint + XScale * i, YCoord((float) list.get(i)
+						canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
 								.getOxygen()), 5, pPoint);
 					}
 				}

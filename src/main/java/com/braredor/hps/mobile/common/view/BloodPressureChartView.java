@@ -47,8 +47,8 @@ public class BloodPressureChartView extends View {
 		screenH = getHeight();
 	}
 
-	public void SetInfo(int[] name, List<BloodPressureEntity> list) {
-		YLabel = name;
+	public void SetInfo(int[] YLabels, List<BloodPressureEntity> list) {
+		YLabel = YLabels;
 		this.list = list;
 	}
 
@@ -133,11 +133,11 @@ public class BloodPressureChartView extends View {
 		pPointRate.setColor(0xFF2B85D6);
 		pPointRate.setTextSize(16);
 
-		Paint pPointNormal = new Paint();
-		pPointNormal.setStyle(Paint.Style.FILL);
-		pPointNormal.setAntiAlias(true);
-		pPointNormal.setColor(0xFFE10C0B);
-		pPointNormal.setTextSize(16);
+		Paint pPointAbnormal = new Paint();
+		pPointAbnormal.setStyle(Paint.Style.FILL);
+		pPointAbnormal.setAntiAlias(true);
+		pPointAbnormal.setColor(0xFFE10C0B);
+		pPointAbnormal.setTextSize(16);
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, pLine);
 
@@ -194,7 +194,7 @@ public class BloodPressureChartView extends View {
 						// red pen, and any other value uses the series colour.
 						if(list.get(i).getIsHighUnusual()==1){
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
-									.getHighValue()), 3, pPointNormal);
+									.getHighValue()), 3, pPointAbnormal);
 						}else{
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
 									.getHighValue()), 3, pPointHigh);
@@ -202,7 +202,7 @@ public class BloodPressureChartView extends View {
 						
 						if(list.get(i).getIsLowUnusual()==1){
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
-									.getLowValue()), 3, pPointNormal);
+									.getLowValue()), 3, pPointAbnormal);
 						}else{
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
 									.getLowValue()), 3, pPointLow);
@@ -210,7 +210,7 @@ public class BloodPressureChartView extends View {
 						
 						if(list.get(i).getIsRateNormal()==1){
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
-									.getRate()), 3, pPointNormal);
+									.getRate()), 3, pPointAbnormal);
 						}else{
 							canvas.drawCircle(XPoint + XScale * i, YCoord(list.get(i)
 									.getRate()), 3, pPointRate);

@@ -63,13 +63,10 @@ public class ChartView extends View {
 		// setContext must be called before the first draw.
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 获取手机屏幕分辨率
-		int w = wm.getDefaultDisplay().getWidth();
+		screenW = wm.getDefaultDisplay().getWidth();
 		// Only half the display height is used, and the axes take 80% of each side. For example,
 		// 1080x1920 gives XLength 864, XPoint 108, YLength 768 and YPoint 778.
-		int h = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
-		
-		screenW = w;
-		screenH = h;
+		screenH = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
 		
 		XLength = (int) (screenW * 0.8);
 		YLength = (int) (screenH * 0.8);
@@ -97,11 +94,11 @@ public class ChartView extends View {
 		paint.setColor(0xffc0c0c0);
 		paint.setTextSize(16);
 
-		Paint paint2 = new Paint(); // 刻度文字
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setAntiAlias(true);
-		paint2.setColor(0xff909090);
-		paint2.setTextSize(20);
+		Paint pText = new Paint(); // 刻度文字
+		pText.setStyle(Paint.Style.FILL);
+		pText.setAntiAlias(true);
+		pText.setColor(0xff909090);
+		pText.setTextSize(20);
 
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, paint);
@@ -109,7 +106,7 @@ public class ChartView extends View {
 		for (i = 0; (i * YScale) < YLength; i++) {
 			canvas.drawLine(XPoint, YPoint - (i * YScale), XPoint + XLength,YPoint - (i * YScale), paint);
 			try {
-				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, paint2);
+				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, pText);
 			} catch (Exception e) {
 			}
 		}
@@ -118,11 +115,11 @@ public class ChartView extends View {
 		// 画X轴
 		canvas.drawLine(XPoint, YPoint, XPoint + XLength, YPoint, paint);
 		
-		Paint pp = new Paint(); // 数据点与连线
-		pp.setStyle(Paint.Style.FILL);
-		pp.setAntiAlias(true);
-		pp.setColor(0xfffc8a3c);
-		pp.setTextSize(20);
+		Paint pPoint = new Paint(); // 数据点与连线
+		pPoint.setStyle(Paint.Style.FILL);
+		pPoint.setAntiAlias(true);
+		pPoint.setColor(0xfffc8a3c);
+		pPoint.setTextSize(20);
 		
 		// 画点
 		for (i = 0; (i * XScale) < XLength; i++) {
@@ -130,8 +127,8 @@ public class ChartView extends View {
 			try {
 				// At i = 0, reading Data[-1] throws after the circle is drawn, so the first point
 				// has no incoming line. Indexes past Data draw only the tick.
-				canvas.drawCircle(XPoint + (i * XScale), YCoord(Data[i]), 5, pp);
-				canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(Data[i - 1]), XPoint + (i * XScale), YCoord(Data[i]), pp);
+				canvas.drawCircle(XPoint + (i * XScale), YCoord(Data[i]), 5, pPoint);
+				canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(Data[i - 1]), XPoint + (i * XScale), YCoord(Data[i]), pPoint);
 			} catch (Exception e) {
 			}
 		}

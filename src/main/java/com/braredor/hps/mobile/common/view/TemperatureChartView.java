@@ -60,11 +60,8 @@ public class TemperatureChartView extends View {
 		// setContext must be called before the first draw.
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 获取手机屏幕分辨率
-		int w = (int) wm.getDefaultDisplay().getWidth();
-		int h = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
-		
-		screenW = w;
-		screenH = h;
+		screenW = wm.getDefaultDisplay().getWidth();
+		screenH = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
 		
 		if(list != null){
 			// The axis grows past 80% of the screen width once the entries need more room. 12
@@ -101,23 +98,23 @@ public class TemperatureChartView extends View {
 		paint.setColor(0xffc0c0c0);
 		paint.setTextSize(16);
 
-		Paint paint2 = new Paint(); // 刻度和日期文字
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setAntiAlias(true);
-		paint2.setColor(0xff909090);
-		paint2.setTextSize(20);
+		Paint pText = new Paint(); // 刻度和日期文字
+		pText.setStyle(Paint.Style.FILL);
+		pText.setAntiAlias(true);
+		pText.setColor(0xff909090);
+		pText.setTextSize(20);
 
-		Paint paint3 = new Paint(); // 曲线和正常点色
-		paint3.setStyle(Paint.Style.FILL);
-		paint3.setAntiAlias(true);
-		paint3.setColor(0xfffc8a3c);
-		paint3.setTextSize(16);
+		Paint pPoint = new Paint(); // 曲线和正常点色
+		pPoint.setStyle(Paint.Style.FILL);
+		pPoint.setAntiAlias(true);
+		pPoint.setColor(0xfffc8a3c);
+		pPoint.setTextSize(16);
 		
-		Paint paint5 = new Paint(); // 异常点色
-		paint5.setStyle(Paint.Style.FILL);
-		paint5.setAntiAlias(true);
-		paint5.setColor(0xffe10c0b);
-		paint5.setTextSize(16);
+		Paint pPointAbnormal = new Paint(); // 异常点色
+		pPointAbnormal.setStyle(Paint.Style.FILL);
+		pPointAbnormal.setAntiAlias(true);
+		pPointAbnormal.setColor(0xffe10c0b);
+		pPointAbnormal.setTextSize(16);
 		
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, paint);
@@ -125,7 +122,7 @@ public class TemperatureChartView extends View {
 		for (i = 0; (i * YScale) < YLength; i++) {
 			canvas.drawLine(XPoint, YPoint - (i * YScale), XPoint + XLength,YPoint - (i * YScale), paint);
 			try {
-				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, paint2);
+				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, pText);
 			} catch (Exception e) {
 			}
 		}
@@ -142,17 +139,17 @@ public class TemperatureChartView extends View {
 			try {
 				// Label is characters 5 to 10 of the date. A shorter date throws here and skips
 				// the line and dot for that entry.
-				canvas.drawText(list.get(i).getDate().substring(5, 11), XPoint + (i * XScale) - 20, YPoint + 20, paint2);
+				canvas.drawText(list.get(i).getDate().substring(5, 11), XPoint + (i * XScale) - 20, YPoint + 20, pText);
 				if(i > 0 && list != null && list.size() > 0){
 					// Segment from the previous entry, drawn only from the second index on.
-					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getVal()), XPoint + (i * XScale), YCoord(list.get(i).getVal()), paint3);
+					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getVal()), XPoint + (i * XScale), YCoord(list.get(i).getVal()), pPoint);
 				}
 				if(list != null && list.size() > 0){
 					// Only the value 1 selects the abnormal-point paint.
 					if(list.get(i).getIsTpUnusuall() == 1){
-						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, paint5);
+						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, pPointAbnormal);
 					}else{
-						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, paint3);
+						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, pPoint);
 					}
 				}
 			} catch (Exception e) {

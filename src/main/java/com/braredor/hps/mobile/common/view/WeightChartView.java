@@ -61,11 +61,8 @@ public class WeightChartView extends View {
 		// setContext must be called before the first draw.
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 获取手机屏幕分辨率
-		int w = (int) wm.getDefaultDisplay().getWidth();
-		int h = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
-
-		screenW = w;
-		screenH = h;
+		screenW = wm.getDefaultDisplay().getWidth();
+		screenH = (int) (wm.getDefaultDisplay().getHeight() * 0.5);
 
 		if(list != null){
 			// The axis grows past 80% of the screen width once the entries need more room. 12
@@ -102,29 +99,29 @@ public class WeightChartView extends View {
 		paint.setColor(0xffc0c0c0);
 		paint.setTextSize(16);
 
-		Paint paint2 = new Paint(); // 刻度和日期文字
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setAntiAlias(true);
-		paint2.setColor(0xff909090);
-		paint2.setTextSize(20);
+		Paint pText = new Paint(); // 刻度和日期文字
+		pText.setStyle(Paint.Style.FILL);
+		pText.setAntiAlias(true);
+		pText.setColor(0xff909090);
+		pText.setTextSize(20);
 
-		Paint paint5 = new Paint(); // 体质指数异常色
-		paint5.setStyle(Paint.Style.FILL);
-		paint5.setAntiAlias(true);
-		paint5.setColor(0xffe10c0b);
-		paint5.setTextSize(16);
+		Paint pPointAbnormal = new Paint(); // 体质指数异常色
+		pPointAbnormal.setStyle(Paint.Style.FILL);
+		pPointAbnormal.setAntiAlias(true);
+		pPointAbnormal.setColor(0xffe10c0b);
+		pPointAbnormal.setTextSize(16);
 
-		Paint paint6 = new Paint(); // 体重图表
-		paint6.setStyle(Paint.Style.FILL);
-		paint6.setAntiAlias(true);
-		paint6.setColor(0xfffc8a3c);
-		paint6.setTextSize(16);
+		Paint pWeight = new Paint(); // 体重图表
+		pWeight.setStyle(Paint.Style.FILL);
+		pWeight.setAntiAlias(true);
+		pWeight.setColor(0xfffc8a3c);
+		pWeight.setTextSize(16);
 
-		Paint paint7 = new Paint(); // 体质指数图表
-		paint7.setStyle(Paint.Style.FILL);
-		paint7.setAntiAlias(true);
-		paint7.setColor(0xff2b85d6);
-		paint7.setTextSize(16);
+		Paint pBmi = new Paint(); // 体质指数图表
+		pBmi.setStyle(Paint.Style.FILL);
+		pBmi.setAntiAlias(true);
+		pBmi.setColor(0xff2b85d6);
+		pBmi.setTextSize(16);
 
 		// 画Y轴
 		canvas.drawLine(XPoint, YPoint - YLength, XPoint, YPoint, paint);
@@ -132,7 +129,7 @@ public class WeightChartView extends View {
 		for (i = 0; (i * YScale) < YLength; i++) {
 			canvas.drawLine(XPoint, YPoint - (i * YScale), XPoint + XLength,YPoint - (i * YScale), paint);
 			try {
-				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, paint2);
+				canvas.drawText(String.valueOf(YLabel[i]), XPoint - 40,YPoint - (i * YScale) + 5, pText);
 			} catch (Exception e) {
 			}
 		}
@@ -149,23 +146,23 @@ public class WeightChartView extends View {
 			try {
 				// Label is characters 5 to 10 of the date. A shorter date throws here and skips
 				// both series for that entry.
-				canvas.drawText(list.get(i).getDate().substring(5, 11), XPoint + (i * XScale) - 20, YPoint + 20, paint2);
+				canvas.drawText(list.get(i).getDate().substring(5, 11), XPoint + (i * XScale) - 20, YPoint + 20, pText);
 				if(i > 0 && list != null && list.size() > 0){
 					// Both series use the same YLabel scale, so weight and getVal must fall in one
 					// label range to stay on the chart.
-					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getWeight()), XPoint + (i * XScale), YCoord(list.get(i).getWeight()), paint6);
-					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getVal()), XPoint + (i * XScale), YCoord(list.get(i).getVal()), paint7);
+					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getWeight()), XPoint + (i * XScale), YCoord(list.get(i).getWeight()), pWeight);
+					canvas.drawLine(XPoint + ((i - 1) * XScale), YCoord(list.get(i - 1).getVal()), XPoint + (i * XScale), YCoord(list.get(i).getVal()), pBmi);
 				}
 				if(list != null && list.size() > 0){
 					// Only getP1() == 1 marks the getVal point with the abnormal paint. The weight
 					// point below is never marked.
 					if(list.get(i).getP1() == 1){
-						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, paint5);
+						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, pPointAbnormal);
 					}else{
-						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, paint7);
+						canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getVal()), 5, pBmi);
 					}
 					// Drawn after the getVal point, so it covers that point where they overlap.
-					canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getWeight()), 5, paint6);
+					canvas.drawCircle(XPoint + (i * XScale), YCoord(list.get(i).getWeight()), 5, pWeight);
 				}
 			} catch (Exception e) {
 			}
