@@ -223,7 +223,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Sets the switch from whether this device is the one stored in the slot for the selected
-	 * mode. tempAddress keeps that stored MAC for defaultAddress. Does nothing until a device has
+	 * mode. slotMacAddress keeps that stored MAC for defaultAddress. Does nothing until a device has
 	 * been tapped; the switch shows only for a device that is still paired.
 	 */
 	private void setUseButton() {
@@ -284,7 +284,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 								"blood_oxygen");
 				break;
 			}
-			tempAddress = macAddress;
+			slotMacAddress = macAddress;
 			if (macAddress.equals(tempMacAddress)) {
 				useSwitch.setChecked(true);
 				useSwitch.setTrackResource(R.drawable.switch_check_bg);
@@ -297,7 +297,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private String tempAddress;
+	private String slotMacAddress;
 	private String tempMacAddress;
 	private boolean tempMatchFlg;
 
@@ -317,7 +317,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			break;
 		case COMMON_GLUCOSE_DEVICE:// 血糖仪蓝牙管理
 			if (useFlg) {
-				if (tempAddress.equals(tempMacAddress)) {
+				if (slotMacAddress.equals(tempMacAddress)) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "blood_pressure", "");
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
@@ -332,7 +332,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			break;
 		case COMMON_FOREHEAD_TEMPERARURE_DEVICE:// 额温蓝牙管理
 			if (useFlg) {
-				if (tempAddress.equals(tempMacAddress)) {
+				if (slotMacAddress.equals(tempMacAddress)) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "forehead_temperature", "");
 				}
@@ -344,7 +344,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			break;
 		case COMMON_WEIGHT_DEVICE:// 体重秤蓝牙管理
 			if (useFlg) {
-				if (tempAddress.equals(tempMacAddress)) {
+				if (slotMacAddress.equals(tempMacAddress)) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "weight_scale", "");
 				}
@@ -355,7 +355,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 			break;
 		case COMMON_OXYGEN_DEVICE:// 血氧蓝牙管理
 			if (useFlg) {
-				if (tempAddress.equals(tempMacAddress)) {
+				if (slotMacAddress.equals(tempMacAddress)) {
 					SharedPreferencesUtils.setDeviceMacAddressSetting(
 							BlueToothActivity.this, "blood_oxygen", "");
 				}
@@ -422,8 +422,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 		TranslateAnimation tr = new TranslateAnimation(-screen_width * 0.4f, 0,
 				0, 0);
 		tr.setDuration(200);
-		AccelerateDecelerateInterpolator ad = new AccelerateDecelerateInterpolator();
-		tr.setInterpolator(ad);
+		tr.setInterpolator(new AccelerateDecelerateInterpolator());
 		tr.setAnimationListener(this);
 		anim_type = ANIM_TYPE.ANIM_TYPE_ACTION_COLLPASE;
 		sub_container_02.startAnimation(tr);
@@ -447,8 +446,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 		TranslateAnimation tr = new TranslateAnimation(screen_width * 0.8f, 0,
 				0, 0);
 		tr.setDuration(200);
-		AccelerateDecelerateInterpolator ad = new AccelerateDecelerateInterpolator();
-		tr.setInterpolator(ad);
+		tr.setInterpolator(new AccelerateDecelerateInterpolator());
 		tr.setAnimationListener(this);
 		anim_type = ANIM_TYPE.ANIM_TYPE_ACTION_EXPENDING;
 		sub_container_02.startAnimation(tr);
@@ -535,9 +533,7 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 				bluetoothDevices = new ArrayList<BluetoothDevice>();
 				for (Iterator<BluetoothDevice> iterator = devices.iterator(); iterator
 						.hasNext();) {
-					BluetoothDevice bluetoothDevice = (BluetoothDevice) iterator
-							.next();
-					bluetoothDevices.add(bluetoothDevice);
+					bluetoothDevices.add(iterator.next());
 				}
 			} else {
 				Toast.makeText(this, getString(R.string.getbluetoothinfo_err),
@@ -553,13 +549,11 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	private boolean enableRequested;
 
 	private void getDevicesData() {
-		IDataBaseBll mDataBaseBll = new DataBaseBll();
-		mDataBaseBll.selectData(this);
+		new DataBaseBll().selectData(this);
 	}
 
 	private void insert(String mac, String name) {
-		IDataBaseBll mDataBaseBll = new DataBaseBll();
-		mDataBaseBll.insertData(this, mac, name);
+		new DataBaseBll().insertData(this, mac, name);
 	}
 
 	private void update(String mac, int decivemode, int attendedmode) {
@@ -641,15 +635,15 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 	private void dataProcessing() {
 		if (bluetoothDevices.size() > 0) {
 			for (int i = 0; i < bluetoothDevices.size(); i++) {
-				boolean flg = true;
+				boolean notInDatabase = true;
 				for (int j = 0; j < blueToothdatas.size(); j++) {
 					if (bluetoothDevices.get(i).getAddress()
 							.equals(blueToothdatas.get(j).getMac())) {
-						flg = false;
+						notInDatabase = false;
 						break;
 					}
 				}
-				if (flg) {
+				if (notInDatabase) {
 					String mac = bluetoothDevices.get(i).getAddress();
 					String name = bluetoothDevices.get(i).getName();
 					insert(mac, name);
@@ -657,21 +651,21 @@ public class BlueToothActivity extends Activity implements View.OnClickListener,
 					mBlueToothDeviceEntity.setMac(mac);
 					mBlueToothDeviceEntity.setName(name);
 					mBlueToothDeviceEntity.setAttendedmode(0);
-					mBlueToothDeviceEntity.setDecivemode(0);
+					mBlueToothDeviceEntity.setDecivemode(COMMON_UN_KNOWN_DEVICE);
 					mBlueToothDeviceEntity.setMatchFlg(true);
 					blueToothdatas.add(mBlueToothDeviceEntity);
 				}
 			}
 			for (BlueToothDeviceEntity tempBlueToothDeviceEntity : blueToothdatas) {
-				boolean flg = false;
+				boolean paired = false;
 				for (int i = 0; i < bluetoothDevices.size(); i++) {
 					if (tempBlueToothDeviceEntity.getMac().equals(
 							bluetoothDevices.get(i).getAddress())) {
-						flg = true;
+						paired = true;
 						break;
 					}
 				}
-				tempBlueToothDeviceEntity.setMatchFlg(flg);
+				tempBlueToothDeviceEntity.setMatchFlg(paired);
 			}
 		}
 	}

@@ -6,8 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -40,7 +38,6 @@ import com.braredor.hps.activity.listener.IUIBaseCallBackListener;
 import com.braredor.hps.bll.impl.AppInfoBll;
 import com.braredor.hps.bll.impl.BlueToothConnectBll;
 import com.braredor.hps.bll.interfaces.IAppInfoBll;
-import com.braredor.hps.bll.interfaces.IBlueToothConnectBll;
 import com.braredor.hps.common.CrashHandler;
 import com.braredor.hps.common.DataAnalysis;
 import com.braredor.hps.common.MobSharedSdkHelper;
@@ -83,7 +80,7 @@ public class MainActivity extends FragmentActivity implements
 	private final int GET_BLOODGLUCOSE_SUCCESS = 0, GET_BLOODPRESSURE_SUCCESS = 1,
 			GET_BLOODOXYGEN_SUCCESS = 2, GET_BODYMASSINDEX_SUCCESS = 3,
 			GET_BODYTEMPERATURE_SUCCESS = 4, SET_HEIGHT_SUCCESS_MSG = 5,
-			SET_GLUCOSE_TYPE_SUCCESS_MSG = 6,GET_VERSION_SUCCESS = 7, ON_DATA = 999, REQUEST_FAILED_MSG = 1000;
+			SET_GLUCOSE_TYPE_SUCCESS_MSG = 6,GET_VERSION_SUCCESS = 7, NO_DATA_MSG = 999, REQUEST_FAILED_MSG = 1000;
 	private LinearLayout historyfragmentLl; // 历史记录布局
 	private LinearLayout mainfragmentLl; // 测量结果布局
 	private LinearLayout settingfragmentLl; // 设置布局
@@ -145,13 +142,12 @@ public class MainActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
-		CrashHandler handler = CrashHandler.getInstance();
-		handler.init(this.getApplicationContext(), "com.braredor.hps.mobile", "com.braredor.hps.mobile.MainActivity");
+		CrashHandler.getInstance().init(this.getApplicationContext(), "com.braredor.hps.mobile", "com.braredor.hps.mobile.MainActivity");
 		
 		setContentView(R.layout.activity_main);
 		// Starts on blood pressure. getSharemessage and the chart button use this value until a
 		// reading or the picker changes it.
-		intentType = 1;
+		intentType = GET_BLOODPRESSURE_SUCCESS;
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -199,8 +195,7 @@ public class MainActivity extends FragmentActivity implements
 			adapter.enable();
 		}
 		
-		IBlueToothConnectBll mBlueToothConnectBll = new BlueToothConnectBll();
-		mBlueToothConnectBll.blueToothConnect(MainActivity.this, null, false);
+		new BlueToothConnectBll().blueToothConnect(MainActivity.this, null, false);
 	}
 
 	@Override
@@ -271,9 +266,7 @@ public class MainActivity extends FragmentActivity implements
 	public String getClientVersion() {
 		String versionname = "";
 		try {
-			PackageManager pm = this.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
-			versionname = pi.versionName;
+			versionname = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (NameNotFoundException e) {
 
 		}
@@ -574,7 +567,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	// 没有测量数据
-	private void getNothing() {
+	private void showNoData() {
 		// 底层
 		metricalNameOne.setText(getString(R.string.no_data));
 		// Unlike initData, this leaves the per-item rows and the stored entities untouched.
@@ -1048,7 +1041,7 @@ public class MainActivity extends FragmentActivity implements
 	/**
 	 * 开启分享功能
 	 */
-	private void SharedSdk() {
+	private void openSharePanel() {
 		String shareMessage = getSharemessage();
 		if (!StringUtils.isNotEmpty(shareMessage)) {
 			shareMessage = getString(R.string.sharemessage2);
@@ -1128,7 +1121,7 @@ public class MainActivity extends FragmentActivity implements
 			break;
 		default:
 			// Codes outside 0 to 4 return null, and a known type with no entity returns "".
-			// SharedSdk replaces either with a default text.
+			// openSharePanel replaces either with a default text.
 			result = null;
 			break;
 		}
@@ -1165,10 +1158,10 @@ public class MainActivity extends FragmentActivity implements
 			switch (msg.what) {
 			// 血糖
 			case GET_BLOODGLUCOSE_SUCCESS:
-				intentType = 0;
+				intentType = GET_BLOODGLUCOSE_SUCCESS;
 				try {
 					if (mBloodGlucoseEntity == null) {
-						getNothing();
+						showNoData();
 						break;
 					}
 
@@ -1198,10 +1191,10 @@ public class MainActivity extends FragmentActivity implements
 				break;
 			// 血压
 			case GET_BLOODPRESSURE_SUCCESS:
-				intentType = 1;
+				intentType = GET_BLOODPRESSURE_SUCCESS;
 				try {
 					if (mBloodPressureEntity == null) {
-						getNothing();
+						showNoData();
 						break;
 					}
 
@@ -1240,10 +1233,10 @@ public class MainActivity extends FragmentActivity implements
 				break;
 			// 血氧
 			case GET_BLOODOXYGEN_SUCCESS:
-				intentType = 2;
+				intentType = GET_BLOODOXYGEN_SUCCESS;
 				try {
 					if (mBloodOxygenEntity == null) {
-						getNothing();
+						showNoData();
 						break;
 					}
 
@@ -1278,10 +1271,10 @@ public class MainActivity extends FragmentActivity implements
 				break;
 			// 体重，bmi
 			case GET_BODYMASSINDEX_SUCCESS:
-				intentType = 3;
+				intentType = GET_BODYMASSINDEX_SUCCESS;
 				try {
 					if (mBodyMassIndexEntity == null) {
-						getNothing();
+						showNoData();
 						break;
 					}
 
@@ -1310,22 +1303,22 @@ public class MainActivity extends FragmentActivity implements
 					valueFour.setText(tempBmiValue);
 					monadOne.setText(getString(R.string.sign6));
 					monadTwo.setVisibility(View.GONE);
-					int InputType = DataAnalysis.BMIAnalysis(
+					int bmiType = DataAnalysis.BMIAnalysis(
 							mBodyMassIndexEntity.getHeight(),
 							mBodyMassIndexEntity.getWeight(),1);
 					// Unlike glucose, pressure and oxygen, BMI and temperature always go to
 					// initMessage, with no code check.
-					initMessage(GET_BODYMASSINDEX_SUCCESS, InputType);
+					initMessage(GET_BODYMASSINDEX_SUCCESS, bmiType);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				break;
 			// 体温
 			case GET_BODYTEMPERATURE_SUCCESS:
-				intentType = 4;
+				intentType = GET_BODYTEMPERATURE_SUCCESS;
 				try {
 					if (mBodyTemperatureEntity == null) {
-						getNothing();
+						showNoData();
 						break;
 					}
 
@@ -1345,9 +1338,9 @@ public class MainActivity extends FragmentActivity implements
 					monadTwo.setVisibility(View.GONE);
 					// 固定年龄
 					int age = 20;
-					int presetType = DataAnalysis.ForeheadTemperatureAnalysis(
+					int temperatureType = DataAnalysis.ForeheadTemperatureAnalysis(
 							mBodyTemperatureEntity.getVal(), age);
-					initMessage(GET_BODYTEMPERATURE_SUCCESS, presetType);
+					initMessage(GET_BODYTEMPERATURE_SUCCESS, temperatureType);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1367,12 +1360,11 @@ public class MainActivity extends FragmentActivity implements
 					ex.printStackTrace();
 				}
 				break;
-			case ON_DATA:
-				getNothing();
+			case NO_DATA_MSG:
+				showNoData();
 				break;
 			case REQUEST_FAILED_MSG:
-				String tempMessage = (String) msg.obj;
-				Toast.makeText(MainActivity.this, tempMessage,
+				Toast.makeText(MainActivity.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case GET_VERSION_SUCCESS:
@@ -1403,7 +1395,7 @@ public class MainActivity extends FragmentActivity implements
 			// tab is active. Glucose first opens the meal-timing popup, whose OK analyses the
 			// value and then sends GET_BLOODGLUCOSE_SUCCESS.
 			if (setDataFlg) {
-				metricalName.setText(metricalInformationInfos[0]);
+				metricalName.setText(metricalInformationInfos[GET_BLOODGLUCOSE_SUCCESS]);
 				Message msg = new Message();
 				msg.what = SET_GLUCOSE_TYPE_SUCCESS_MSG;
 				// Sent through viewHandler so the popup and text changes run on the thread that
@@ -1417,7 +1409,7 @@ public class MainActivity extends FragmentActivity implements
 				// reads the stored result code.
 				int result = DataAnalysis.BloodPressureAnalysis(mBloodPressureEntity.getHighValue(), mBloodPressureEntity.getLowValue());
 				mBloodPressureEntity.setSynthesize(result);
-				metricalName.setText(metricalInformationInfos[1]);
+				metricalName.setText(metricalInformationInfos[GET_BLOODPRESSURE_SUCCESS]);
 				Message msg = new Message();
 				msg.what = GET_BLOODPRESSURE_SUCCESS;
 				viewHandler.sendMessage(msg);
@@ -1427,7 +1419,7 @@ public class MainActivity extends FragmentActivity implements
 			if (setDataFlg) {
 				int result = DataAnalysis.BloodOxygenAnalysis(mBloodOxygenEntity.getOxygen());
 				mBloodOxygenEntity.setIsOxygenNormal(result);
-				metricalName.setText(metricalInformationInfos[2]);
+				metricalName.setText(metricalInformationInfos[GET_BLOODOXYGEN_SUCCESS]);
 				Message msg = new Message();
 				msg.what = GET_BLOODOXYGEN_SUCCESS;
 				viewHandler.sendMessage(msg);
@@ -1438,7 +1430,7 @@ public class MainActivity extends FragmentActivity implements
 			// BMI needs a height, so the height popup opens first. Its OK sets the height and then
 			// sends GET_BODYMASSINDEX_SUCCESS.
 			if (setDataFlg) {
-				metricalName.setText(metricalInformationInfos[3]);
+				metricalName.setText(metricalInformationInfos[GET_BODYMASSINDEX_SUCCESS]);
 				Message msg = new Message();
 				msg.what = SET_HEIGHT_SUCCESS_MSG;
 				viewHandler.sendMessage(msg);
@@ -1447,7 +1439,7 @@ public class MainActivity extends FragmentActivity implements
 		} else if (resultEntity instanceof BodyTemperatureEntity) {
 			mBodyTemperatureEntity = (BodyTemperatureEntity) resultEntity;
 			if (setDataFlg) {
-				metricalName.setText(metricalInformationInfos[4]);
+				metricalName.setText(metricalInformationInfos[GET_BODYTEMPERATURE_SUCCESS]);
 				Message msg = new Message();
 				msg.what = GET_BODYTEMPERATURE_SUCCESS;
 				viewHandler.sendMessage(msg);
@@ -1589,7 +1581,7 @@ public class MainActivity extends FragmentActivity implements
 				break;
 			// 分享按钮
 			case R.id.partake_button:
-				SharedSdk();
+				openSharePanel();
 				break;
 			// 血压测量点击事件
 			case R.id.blood_pressure_ll:

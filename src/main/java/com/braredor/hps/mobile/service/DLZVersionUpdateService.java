@@ -195,7 +195,7 @@ public class DLZVersionUpdateService extends Service {
 		int downStep = 0;
 		int totalSize;
 		int currentSize = 0;
-		long totalSize1 = 0;
+		long downloadedSize = 0;
 		downloadState = DOWNLOAD_FAIL;
 
 		HttpURLConnection httpConnection = null;
@@ -214,7 +214,7 @@ public class DLZVersionUpdateService extends Service {
 			httpConnection.setConnectTimeout(10000);
 			httpConnection.setReadTimeout(20000);
 			totalSize = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
@@ -224,18 +224,18 @@ public class DLZVersionUpdateService extends Service {
 			while ((readsize = is.read(buffer)) > 0) {
 				Message msg = new Message();
 				fos.write(buffer, 0, readsize);
-				totalSize1 += readsize;
+				downloadedSize += readsize;
 				// report progress in steps of roughly 10%, only when the length is known
 				if (totalSize > 0 && ((downStep == 0)
-						|| (((int) (totalSize1 * 100 / totalSize)) - downStep) > 10)) {
+						|| (((int) (downloadedSize * 100 / totalSize)) - downStep) > 10)) {
 					downStep += 10;
 					updateNotification.setLatestEventInfo(this, "正在下载",
-							(int) (totalSize1 * 100 / totalSize) + "%",
+							(int) (downloadedSize * 100 / totalSize) + "%",
 							updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);
 
 					msg.what = DOWNLOAD_PROGRESS;
-					msg.arg1 = (int) (totalSize1 * 100 / totalSize);
+					msg.arg1 = (int) (downloadedSize * 100 / totalSize);
 					uHandler.sendMessage(msg);
 				}
 			}
@@ -251,7 +251,7 @@ public class DLZVersionUpdateService extends Service {
 			}
 		}
 
-		return totalSize1;
+		return downloadedSize;
 	}
 
 }
