@@ -78,10 +78,10 @@ public class AccountCallsTest {
 		assertNotNull(session.getSeesiion());
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity("13900000001", (short) 2), l));
 		String code = AppDriver.code(sms, "13900000001", 2);
-		assertSame(user, success(l -> login.loginUserByCard(context,
+		assertSameUser(user, success(l -> login.loginUserByCard(context,
 				new UserCardLoginParamEntity("card-1", "13900000001", code), l)));
-		assertSame(user, success(l -> login.loginUserByQR(context, new UserQRLoginParamEntity(user.getUserGuid()), l)));
-		assertSame(user, success(l -> login.loginUserByWays(context, new UserLoginByWaysOn3rdPlatformParamEntity(), l)));
+		assertSameUser(user, success(l -> login.loginUserByQR(context, new UserQRLoginParamEntity(user.getUserGuid()), l)));
+		assertSameUser(user, success(l -> login.loginUserByWays(context, new UserLoginByWaysOn3rdPlatformParamEntity(), l)));
 
 		// A new password and a new phone, then that phone is unbound again.
 		assertTrue(success(l -> account.setPassword(context, new SetPasswordParamEntity("pw2"), l)) instanceof SuccessfulEntity);
@@ -89,7 +89,7 @@ public class AccountCallsTest {
 		int bindCode = Integer.parseInt(AppDriver.code(sms, "13900000002", 1));
 		assertTrue(success(l -> account.bindCellPhone(context,
 				new BindCellPhoneParamEntity("13900000002", 1, bindCode), l)) instanceof SuccessfulEntity);
-		assertSame(user, success(l -> login.loginUserByWays(context,
+		assertSameUser(user, success(l -> login.loginUserByWays(context,
 				new UserLoginByWaysParamEntity("13900000002", "pw2", 1), l)));
 		success(l -> account.fetchValidCode(context, new RqValidCodeParamEntity("13900000002", (short) 2), l));
 		int unbindCode = Integer.parseInt(AppDriver.code(sms, "13900000002", 2));
@@ -124,7 +124,7 @@ public class AccountCallsTest {
 				new UserLoginByWaysParamEntity(phone, password, 1), l));
 	}
 
-	private static void assertSame(UserInfoEntity expected, Object actual) {
+	private static void assertSameUser(UserInfoEntity expected, Object actual) {
 		assertEquals(expected.getUserId(), ((UserInfoEntity) actual).getUserId());
 		assertEquals(expected.getUserGuid(), ((UserInfoEntity) actual).getUserGuid());
 	}

@@ -192,8 +192,8 @@ public class HistoryTrendDetailTest {
 		AppDriver.click(main, R.id.linechart_button);
 		Activity trend = AppDriver.next(main);
 		View chart = trend.findViewById(R.id.chartview);
-		int screen = trend.getWindowManager().getDefaultDisplay().getWidth();
-		AppDriver.waitFor(() -> chart.getLayoutParams().width == (int) (screen * 0.9));
+		int screenWidth = trend.getWindowManager().getDefaultDisplay().getWidth();
+		AppDriver.waitFor(() -> chart.getLayoutParams().width == (int) (screenWidth * 0.9));
 	}
 
 	@Test

@@ -166,8 +166,8 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                                 }
                             }
 
-                            long conntectTime = System.currentTimeMillis();
-                            if (conntectTime - startConnectTime > 10000) {
+                            long connectTime = System.currentTimeMillis();
+                            if (connectTime - startConnectTime > 10000) {
                                 throw new CommunicationTimeoutException();
                             }
                         }
@@ -376,8 +376,8 @@ public class BlueToothConnectDao implements IBlueToothConnectDao {
                                     break;
                                 }
                                 else {
-                                    long conntectTime = System.currentTimeMillis();
-                                    if (conntectTime - startConnectTime > 10000) {
+                                    long connectTime = System.currentTimeMillis();
+                                    if (connectTime - startConnectTime > 10000) {
                                         meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
                                         return;
                                     }
