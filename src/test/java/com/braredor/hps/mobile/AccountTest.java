@@ -87,7 +87,7 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** Register: Settings, login row, register: a code is sent, the account is created, the screen closes. */
+	/** Settings, login row, register: a code is sent, the account is created, the screen closes. */
 	@Test
 	public void registerFromSettings() {
 		Activity main = AppDriver.launch();
@@ -124,7 +124,7 @@ public class AccountTest {
 	}
 
 	/**
-	 * Log in and out: the chart button (logged out) opens the login; a wrong password is refused; logged in,
+	 * The chart button (logged out) opens the login; a wrong password is refused; logged in,
 	 * Settings shows the name and the avatar, also after a restart; logout restores the defaults.
 	 */
 	@Test
@@ -159,7 +159,7 @@ public class AccountTest {
 	}
 
 	/**
-	 * Forgot password: login, forgot password: next step does nothing before the code request has answered; a
+	 * Login, forgot password: next step does nothing before the code request has answered; a
 	 * wrong code is refused, the right one opens the reset screen, which refuses passwords that
 	 * differ; the new password then logs in.
 	 */
@@ -215,7 +215,7 @@ public class AccountTest {
 	}
 
 	/**
-	 * Profile: personal info shows the fetched profile; edits are saved on the server; the camera is
+	 * Personal info shows the fetched profile; edits are saved on the server; the camera is
 	 * refused with no storage and, cancelled, opens no crop; a new avatar picked from the album and
 	 * cropped is uploaded and shown.
 	 */
@@ -277,7 +277,7 @@ public class AccountTest {
 		assertColor(0x0000ff, uploaded.getRGB(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
 	}
 
-	/** QR code: personal info, QR code: the QR code holds the user's guid. */
+	/** Personal info, QR code: the QR code holds the user's guid. */
 	@Test
 	public void showMyQrCode() throws Exception {
 		int userId = AppDriver.signUp(sms, "13800000005", "secret5");
@@ -294,7 +294,7 @@ public class AccountTest {
 				.getTextValue(), text);
 	}
 
-	/** Feedback: Settings, feedback: empty content is refused; feedback is accepted by the server. */
+	/** Settings, feedback: empty content is refused; feedback is accepted by the server. */
 	@Test
 	public void sendFeedback() {
 		Activity main = AppDriver.launch();

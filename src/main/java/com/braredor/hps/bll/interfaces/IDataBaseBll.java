@@ -14,7 +14,7 @@ public interface IDataBaseBll {
 
     void insertData(Context context, String mac, String name);
 
-    void updateData(Context context, String mac, int deviceMode, int attendedMode);
+    void updateData(Context context, String mac, int decivemode, int attendedmode);
 
     void deleteData(Context context, String mac);
 }

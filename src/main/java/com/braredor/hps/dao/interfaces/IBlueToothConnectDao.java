@@ -17,7 +17,7 @@ public interface IBlueToothConnectDao
 	 * @param macId
 	 *            蓝牙的macId字符串
 	 * @param connectToAddress
-	 *            蓝牙发过来的通知连接
+	 *            true dials the meter at macId; false listens for the meter to connect
 	 * @param iBLLBaseCallBackListener
 	 */
 	public void blueToothConnect(Context context, String macId, boolean connectToAddress, IBLLBaseCallBackListener iBLLBaseCallBackListener);

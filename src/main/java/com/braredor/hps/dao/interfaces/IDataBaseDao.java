@@ -6,7 +6,7 @@ import com.braredor.hps.bll.listener.IBLLBaseCallBackListener;
 
 /**
  * Local storage calls take an Android Context. Const holds the table names, such as
- * blood_pressure, and their type numbers 1-5. updateData swaps int values only.
+ * blood_pressure, and their type numbers 1-5. updateData sets the two int mode columns only.
  */
 public interface IDataBaseDao
 {
